@@ -1,0 +1,7 @@
+package com.torneno.uidesigner;
+
+public interface ActionRequest {
+
+  Environment getEnvironment();
+
+}

@@ -1,0 +1,9 @@
+package com.torneno.uidesigner;
+
+import com.torneno.sail.UiSource;
+
+public interface ActionResponse {
+
+  UiSource getUiSource();
+
+}

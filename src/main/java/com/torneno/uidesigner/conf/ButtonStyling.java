@@ -1,0 +1,17 @@
+package com.torneno.uidesigner.conf;
+
+import com.torneno.suiteapi.type.Hidden;
+import com.google.common.annotations.GwtCompatible;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+@Hidden
+@XmlType(namespace = "http://www.appian.com/ae/types/2009", name = "Stacking")
+@XmlAccessorType(XmlAccessType.FIELD)
+@GwtCompatible
+public enum ButtonStyling
+{
+  NORMAL, PRIMARY, DESTRUCTIVE, BACK, NONE_SPECIFIED;
+}

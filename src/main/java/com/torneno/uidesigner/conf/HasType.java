@@ -1,0 +1,11 @@
+package com.torneno.uidesigner.conf;
+
+public interface HasType {
+
+  /**
+   * @return The type.
+   */
+  @Deprecated
+  public String getType();
+
+}

@@ -1,0 +1,9 @@
+package com.torneno.uidesigner.conf;
+
+@Deprecated
+public interface HasXAndYAxisLabels
+{
+  public String getXAxisTitle();
+  
+  public String getYAxisTitle();
+}

@@ -1,0 +1,10 @@
+package com.torneno.uidesigner.conf;
+
+@Deprecated
+public interface HasYAxisMaxMin {
+
+  public Double getYAxisMax();
+
+  public Double getYAxisMin();
+
+}
