@@ -5,6 +5,7 @@ import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.tempo.common.Constants;
 import com.torneno.type.AppianTypeLong;
 import com.torneno.type.ExtendedDataTypeProvider;
+import com.torneno.type.cdt.HasForeignAttributes;
 import com.torneno.type.cdt.Link;
 import com.torneno.type.cdt.LinkLike;
 import com.torneno.type.value.Facade;
@@ -242,7 +243,7 @@ public final class LinkHelper {
       return asString;
     }
 
-    String value(Component component) {
+    String value(HasForeignAttributes component) {
       Preconditions.checkNotNull(component, "component is null");
       return component.getForeignAttributes().get(attributesKey());
     }

@@ -1,0 +1,42 @@
+// Replacement for the process engine's response with a submitted start form: start a process of the model.
+package com.torneno.process.engine;
+
+import com.torneno.suiteapi.process.ProcessVariable;
+
+public class FastProcessStartResponse extends ProcessActionResponse {
+
+  private final Long processModelId;
+  private final String version;
+  private final ProcessVariable[] parameters;
+  private final ProcessVariable[] expressionablePvs;
+  private final boolean submitted;
+
+  public FastProcessStartResponse(Long processModelId, String version, ProcessVariable[] parameters,
+      ProcessVariable[] expressionablePvs, boolean submitted) {
+    this.processModelId = processModelId;
+    this.version = version;
+    this.parameters = parameters;
+    this.expressionablePvs = expressionablePvs;
+    this.submitted = submitted;
+  }
+
+  public Long getProcessModelId() {
+    return processModelId;
+  }
+
+  public String getVersion() {
+    return version;
+  }
+
+  public ProcessVariable[] getParameters() {
+    return parameters;
+  }
+
+  public ProcessVariable[] getExpressionablePvs() {
+    return expressionablePvs;
+  }
+
+  public boolean isSubmitted() {
+    return submitted;
+  }
+}

@@ -1,0 +1,32 @@
+// Replacement for the platform's button of a legacy form.
+package com.torneno.process.runtime.forms.components;
+
+public class Button {
+
+  private String id;
+  private String buttonLabel;
+
+  public Button() {
+  }
+
+  public Button(String id, String buttonLabel) {
+    this.id = id;
+    this.buttonLabel = buttonLabel;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public String getButtonLabel() {
+    return buttonLabel;
+  }
+
+  public void setButtonLabel(String buttonLabel) {
+    this.buttonLabel = buttonLabel;
+  }
+}

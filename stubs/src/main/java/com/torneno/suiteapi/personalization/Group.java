@@ -1,0 +1,32 @@
+// Replacement for the platform's group.
+package com.torneno.suiteapi.personalization;
+
+public class Group {
+
+  private Long id;
+  private String groupName;
+
+  public Group() {
+  }
+
+  public Group(Long id, String groupName) {
+    this.id = id;
+    this.groupName = groupName;
+  }
+
+  public Long getId() {
+    return id;
+  }
+
+  public void setId(Long id) {
+    this.id = id;
+  }
+
+  public String getGroupName() {
+    return groupName;
+  }
+
+  public void setGroupName(String groupName) {
+    this.groupName = groupName;
+  }
+}

@@ -1,0 +1,22 @@
+// Replacement for the platform's SAIL form of a node: its expression.
+package com.torneno.suiteapi.process.forms;
+
+public class UiExpressionForm {
+
+  private String expression;
+
+  public UiExpressionForm() {
+  }
+
+  public UiExpressionForm(String expression) {
+    this.expression = expression;
+  }
+
+  public String getExpression() {
+    return expression;
+  }
+
+  public void setExpression(String expression) {
+    this.expression = expression;
+  }
+}

@@ -1,0 +1,12 @@
+// Replacement for the platform's DocumentDownloadLink component type: its name in the type system (see cdt-types.schema).
+package com.torneno.type.cdt;
+
+import javax.xml.namespace.QName;
+
+public final class DocumentDownloadLink {
+
+  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "DocumentDownloadLink");
+
+  private DocumentDownloadLink() {
+  }
+}

@@ -1,0 +1,12 @@
+// Replacement for the platform's DynamicLink component type: its name in the type system (see cdt-types.schema).
+package com.torneno.type.cdt;
+
+import javax.xml.namespace.QName;
+
+public final class DynamicLink {
+
+  public static final QName QNAME = new QName("http://www.appian.com/ae/types/2009", "DynamicLink");
+
+  private DynamicLink() {
+  }
+}

@@ -1,0 +1,5 @@
+// Replacement for the platform's radio button field config.
+package com.torneno.type.cdt;
+
+public interface RadioButtonFieldLike<C, V> {
+}
