@@ -2,8 +2,10 @@
 package com.torneno.platform;
 
 import com.torneno.common.config.ApplicationContextHolder;
+import com.torneno.record.ui.Base64OpaqueUrlBuilder;
 import com.torneno.services.spring.CurrentUserProvider;
 import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.personalization.InMemoryDirectory;
 
 import java.util.Locale;
 
@@ -29,11 +31,24 @@ public class PlatformConfiguration {
 
   // ---------------------------------------------------------------- type system, opaque ids and validators
 
+  @Bean
+  public Base64OpaqueUrlBuilder opaqueUrlBuilder() {
+    return new Base64OpaqueUrlBuilder();
+  }
+
 
   // ---------------------------------------------------------------- processes and forms
 
 
   // ---------------------------------------------------------------- users, groups and passwords
+
+  /** The users and groups: admin (password "admin"). */
+  @Bean
+  public InMemoryDirectory directory() {
+    InMemoryDirectory directory = registered("directory", new InMemoryDirectory());
+    directory.addUser("admin", "Ada", "Admin", "admin");
+    return directory;
+  }
 
 
   private static <T> T registered(String name, T service) {
