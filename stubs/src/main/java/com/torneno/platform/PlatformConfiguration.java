@@ -6,6 +6,7 @@ import com.torneno.record.ui.Base64OpaqueUrlBuilder;
 import com.torneno.services.spring.CurrentUserProvider;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.InMemoryDirectory;
+import com.torneno.suiteapi.type.TypeRegistry;
 
 import java.util.Locale;
 
@@ -30,6 +31,11 @@ public class PlatformConfiguration {
   }
 
   // ---------------------------------------------------------------- type system, opaque ids and validators
+
+  @Bean
+  public TypeRegistry typeService() {
+    return registered("type-service", new TypeRegistry());
+  }
 
   @Bean
   public Base64OpaqueUrlBuilder opaqueUrlBuilder() {

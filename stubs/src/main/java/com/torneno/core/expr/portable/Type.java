@@ -366,7 +366,7 @@ public class Type<T> {
    * Reads the record types. One type a line: {@code Name [ui]: field Type, field Type[], ...}; field types are
    * primitive names (Text, Integer, Decimal, Boolean, Date, Time, Timestamp, User, Group, UserOrGroup, Dictionary,
    * Any) or record names, {@code []} making a list. A type without an {@code @attributes} field gets one of type
-   * {@code Attributes} ({@code @anyAttribute Dictionary}). "ui" marks a component that may sit in a layout.
+   * {@code Attributes} ({@code @anyAttribute Dictionary}), but for the attribute types themselves ("...Attributes"). "ui" marks a component that may sit in a layout.
    */
   private static void loadSchema() {
     Map<Type<?>, String> declarations = new LinkedHashMap<>();
@@ -399,7 +399,7 @@ public class Type<T> {
           type.fieldTypes.add(named(parts[1]));
         }
       }
-      if (!type.name.equals(ATTRIBUTES) && !type.fieldNames.contains("@attributes")) {
+      if (!type.name.endsWith(ATTRIBUTES) && !type.fieldNames.contains("@attributes")) {
         type.fieldNames.add("@attributes");
         type.fieldTypes.add(named(ATTRIBUTES));
       }
