@@ -7,6 +7,7 @@ import com.torneno.services.spring.CurrentUserProvider;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.InMemoryDirectory;
 import com.torneno.suiteapi.type.TypeRegistry;
+import com.torneno.uidesigner.PasswordVerifierImpl;
 
 import java.util.Locale;
 
@@ -54,6 +55,11 @@ public class PlatformConfiguration {
     InMemoryDirectory directory = registered("directory", new InMemoryDirectory());
     directory.addUser("admin", "Ada", "Admin", "admin");
     return directory;
+  }
+
+  @Bean
+  public PasswordVerifierImpl passwordVerifier(CurrentUserProvider serviceContextProvider) {
+    return new PasswordVerifierImpl(serviceContextProvider);
   }
 
 

@@ -1,4 +1,4 @@
-// Replacement for the platform's password policy settings, read from the platform's settings file.
+// Replacement for the platform's password policy settings (age and complexity), read from the platform's settings file.
 package com.torneno.suite.cfg;
 
 import java.sql.Timestamp;
@@ -8,9 +8,21 @@ import java.util.concurrent.TimeUnit;
 public class AdminSecurityConfiguration {
 
   private final int minPasswordAge;
+  private final int minPasswordLength;
+  private final int minPasswordDigits;
 
   public AdminSecurityConfiguration(Properties settings) {
     this.minPasswordAge = Integer.parseInt(settings.getProperty("password.minimumAgeHours", "0"));
+    this.minPasswordLength = Integer.parseInt(settings.getProperty("password.minimumLength", "8"));
+    this.minPasswordDigits = Integer.parseInt(settings.getProperty("password.minimumDigits", "1"));
+  }
+
+  public int getMinPasswordLength() {
+    return minPasswordLength;
+  }
+
+  public int getMinPasswordDigits() {
+    return minPasswordDigits;
   }
 
   /** The hours a password must be kept before it may be changed. */
