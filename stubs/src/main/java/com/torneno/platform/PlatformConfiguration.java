@@ -2,10 +2,21 @@
 package com.torneno.platform;
 
 import com.torneno.common.config.ApplicationContextHolder;
+import com.torneno.common.monitoring.DesignErrorLogger;
+import com.torneno.process.engine.InMemoryProcessEngine;
+import com.torneno.record.BindingsContextExecutionHelper;
+import com.torneno.record.data.InMemoryRecords;
 import com.torneno.record.ui.Base64OpaqueUrlBuilder;
+import com.torneno.sail.InMemoryUiService;
 import com.torneno.services.spring.CurrentUserProvider;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.InMemoryDirectory;
+import com.torneno.suiteapi.portal.InMemoryPortalNotificationService;
+import com.torneno.suiteapi.type.TypeService;
+import com.torneno.uidesigner.ActionRequestFactoryImpl;
+import com.torneno.uidesigner.LegacyFormServiceImpl;
+import com.torneno.uidesigner.StartFormUiSource;
+import com.torneno.uidesigner.UiSourceFactoryImpl;
 
 import java.util.Locale;
 
@@ -38,6 +49,61 @@ public class PlatformConfiguration {
 
 
   // ---------------------------------------------------------------- processes and forms
+
+  /** The process engine: also the process execution and design services, and their provider. */
+  @Bean
+  public InMemoryProcessEngine processEngine() {
+    return registered("process-engine-service", new InMemoryProcessEngine(serviceContextProvider(), directory()));
+  }
+
+  /** The type service, which the forms only hand through. */
+  @Bean
+  public TypeService typeService() {
+    return registered("type-service", new TypeService() { });
+  }
+
+  @Bean
+  public InMemoryPortalNotificationService portalNotificationService() {
+    return new InMemoryPortalNotificationService();
+  }
+
+  @Bean
+  public DesignErrorLogger designErrorLogger() {
+    return new DesignErrorLogger();
+  }
+
+  /** The records whose related actions start processes, and the evaluator of their contexts. */
+  @Bean
+  public InMemoryRecords records() {
+    return new InMemoryRecords();
+  }
+
+  @Bean
+  public BindingsContextExecutionHelper relatedActionExecutionHelper() {
+    return new BindingsContextExecutionHelper();
+  }
+
+  @Bean
+  public LegacyFormServiceImpl legacyFormService() {
+    return new LegacyFormServiceImpl(typeService(), serviceContextProvider(), processEngine(),
+        portalNotificationService());
+  }
+
+  /** The UI engine; the legacy forms make the start forms that are not SAIL forms. */
+  @Bean
+  public InMemoryUiService uiService() {
+    LegacyFormServiceImpl legacyForms = legacyFormService();
+    return new InMemoryUiService(serviceContextProvider(),
+        (source, uiConfig) -> legacyForms.getLegacyStartForm((StartFormUiSource) source, uiConfig));
+  }
+
+  /** The entry to the forms. */
+  @Bean
+  public ActionRequestFactoryImpl actionRequestFactory() {
+    return new ActionRequestFactoryImpl(typeService(), portalNotificationService(), processEngine(), uiService(),
+        legacyFormService(), serviceContextProvider(), processEngine(), null, relatedActionExecutionHelper(),
+        directory(), new UiSourceFactoryImpl(serviceContextProvider()));
+  }
 
 
   // ---------------------------------------------------------------- users, groups and passwords
