@@ -127,7 +127,7 @@ public class TaskFormActionRequest extends AbstractActionRequest<TaskFormActionR
         new JsonLink(baseUri + "/" + Constants.TempoUrls.UNFAVORITE.expand(FeedEntryCategory.TASK.createUniqueId(taskId)))
             .build());
     links.put(Constants.LinkRel.UPLOAD.toString(),
-        new JsonLink(baseUri + "/" + Constants.TempoUrls.WEB_FILE_SERVLET.expand())
+        new JsonLink(baseUri + "/" + Constants.TempoUrls.FILE_SERVLET.expand())
             .build());
     links.put(Constants.LinkRel.UPLOAD_WEB.toString(),
         new JsonLink(baseUri + "/" + Constants.TempoUrls.WEB_FILE_SERVLET.expand())

@@ -576,7 +576,7 @@ public final class TaskFormUiSource extends UiSource {
         if (chosenAssignee.getType().equals(Type.USERNAME)) {
           assignee = new Assignment.Assignee(4L, chosenAssignee.getValue(), Assignment.PRIVILEGE_REASSIGN_TO_ANY);
         } else {
-          assignee = new Assignment.Assignee(5L, chosenAssignee.getValue(), Assignment.PRIVILEGE_REASSIGN_TO_ANY);
+          assignee = new Assignment.Assignee(5L, ((Integer) chosenAssignee.getValue()).longValue(), Assignment.PRIVILEGE_REASSIGN_TO_ANY);
         }
         newAssignees[i] = assignee;
       }

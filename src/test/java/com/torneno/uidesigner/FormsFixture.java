@@ -10,6 +10,7 @@ import com.torneno.process.engine.InMemoryProcessEngine;
 import com.torneno.process.runtime.forms.LegacyDesignerForm.FormFormats;
 import com.torneno.services.spring.CurrentUserProvider;
 import com.torneno.suite.cfg.Features;
+import com.torneno.suiteapi.personalization.InMemoryDirectory;
 import com.torneno.suiteapi.process.ProcessVariable;
 import com.torneno.suiteapi.process.ProcessVariableInstance;
 import com.torneno.suiteapi.type.TypedValue;
@@ -31,6 +32,7 @@ abstract class FormsFixture {
   final ActionRequestFactoryImpl f = platform.getBean(ActionRequestFactoryImpl.class);
   final InMemoryProcessEngine engine = platform.getBean(InMemoryProcessEngine.class);
   final CurrentUserProvider scp = platform.getBean(CurrentUserProvider.class);
+  final InMemoryDirectory directory = platform.getBean(InMemoryDirectory.class);
 
   @After
   public void stop() {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's UI engine: it binds a form's values, applies what the client entered and fired, and renders the form without interpreting its expression.
+// Stand-in for the platform's UI engine: it binds a form's values, applies what the client sends and renders the form.
 package com.torneno.sail;
 
 import com.torneno.core.API;
@@ -41,8 +41,8 @@ import java.util.Map;
  * form's links (sealed with the form's salt), or the plain id of one of the form's actions, as the buttons of its
  * expression fire them ("flow!submit", "flow!accept", "flow!rejectTask", ...). A token naming an action calls
  * {@code onAction0} with a SaveRequestEvent whose global context holds all the bindings, and a dismissing action then
- * throws DismissalEvent; a sealed token naming a plain value (e.g. ui!showRejectModal) sets it to true. Anything else
- * is refused with IllegalArgumentException.</li>
+ * throws DismissalEvent; a sealed token naming a value the form binds (e.g. ui!showRejectModal) first sets it to true.
+ * Anything else is refused with IllegalArgumentException.</li>
  * </ul>
  * Unless dismissed, the form is rendered as a typed value of the record type UiConfig: {@code ui} the expression text,
  * {@code context} a Dictionary of the bound values by id ("pv!amount"), {@code links} the bound links (Link records),
@@ -111,6 +111,10 @@ public class InMemoryUiService implements UiService {
 
   private static void fire(UiSource source, String token, AppianScriptContext context) throws DismissalEvent {
     Id sealed = SaveEncryption.readSaveFromClient(token, source.getEncryptionSalt());
+    boolean bound = sealed != null && context.getBindings().containsKey(sealed);
+    if (bound) {
+      context.getBindings().put(sealed, Type.BOOLEAN.valueOf(Type.BOOLEAN_TRUE));
+    }
     for (SaveRequestEvent.Action action : source.getActions()) {
       if (action.getId().equals(sealed) || action.getId().toString().equals(token)) {
         SaveRequestEvent event = new SaveRequestEvent(action, context);
@@ -121,8 +125,7 @@ public class InMemoryUiService implements UiService {
         return;
       }
     }
-    Preconditions.checkArgument(sealed != null, "Not an action of the form: %s", token);
-    context.getBindings().put(sealed, Type.BOOLEAN.valueOf(Type.BOOLEAN_TRUE));
+    Preconditions.checkArgument(bound, "Not an action or a value of the form: %s", token);
   }
 
   private static Value<Record> render(Parse parse, AppianBindings bindings) {
