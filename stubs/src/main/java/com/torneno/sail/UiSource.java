@@ -35,8 +35,6 @@ public abstract class UiSource {
   public static final Id LINKS = new Id(Domain.FLOW, "links");
 
   private final SaveRequestEvent.Action[] actions;
-  private final Domain[] domains;
-  private final SaveRequestEvent.Action[] draftActions;
 
   protected UiSource(SaveRequestEvent.Action[] actions) {
     this(actions, null, new Domain[0], new SaveRequestEvent.Action[0]);
@@ -44,27 +42,17 @@ public abstract class UiSource {
 
   /**
    * @param actions the actions the form offers
-   * @param context not used
-   * @param domains the domains of the values the form edits
-   * @param draftActions the actions that store a draft
+   * @param context not used by the stand-in
+   * @param domains the domains of the values the form edits; not used by the stand-in
+   * @param draftActions the actions that store a draft; not used by the stand-in
    */
   protected UiSource(SaveRequestEvent.Action[] actions, Object context, Domain[] domains,
       SaveRequestEvent.Action[] draftActions) {
     this.actions = actions;
-    this.domains = domains;
-    this.draftActions = draftActions;
   }
 
   SaveRequestEvent.Action[] getActions() {
     return actions;
-  }
-
-  Domain[] getDomains() {
-    return domains;
-  }
-
-  SaveRequestEvent.Action[] getDraftActions() {
-    return draftActions;
   }
 
   /** The expression of the form. */
