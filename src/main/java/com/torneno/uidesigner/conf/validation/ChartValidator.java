@@ -102,7 +102,7 @@ abstract class ChartValidator extends Validator {
       final Value documentDownloadLinkDocumentValue =
           Validators.value(link, "document");
       if (isNull(documentDownloadLinkDocumentValue)) {
-        failDocumentDownloadLinkDocumentNull(seriesIndex, link);
+        failDocumentDownloadLinkDocumentNull(seriesIndex, chart);
       }
 
       generateDocumentDownloadLinkOpaqueIdAndSaveInAttributes(link);

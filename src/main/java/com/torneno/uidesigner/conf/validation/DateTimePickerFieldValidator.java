@@ -38,7 +38,7 @@ public class DateTimePickerFieldValidator extends Validator {
     private boolean isTextOrDateTime(Value value) {
         Variant variant = (Variant) value.getValue();
         Type type = variant.getType();
-        return Type.LIST_OF_STRING.equals(type) || Type.TIMESTAMP.equals(type) || Type.NULL.equals(type);
+        return Type.STRING.equals(type) || Type.TIMESTAMP.equals(type) || Type.NULL.equals(type);
     }
 
     @Override

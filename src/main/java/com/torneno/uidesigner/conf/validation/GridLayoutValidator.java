@@ -149,7 +149,7 @@ public class GridLayoutValidator extends Validator {
                 }
 
                 int actualColumns = rowLayoutContents.length;
-                expectedNumberOfColumns = (hasSelection && indexOneBased == 1) ? expectedNumberOfColumns - 1 : expectedNumberOfColumns;
+                expectedNumberOfColumns = (hasSelection && indexOneBased == 1 && !columnHeaders.isNull()) ? expectedNumberOfColumns - 1 : expectedNumberOfColumns;
 
                 if (actualColumns != expectedNumberOfColumns) {
                     Validators.fail(ErrorCode.TYPE_VALIDATION_GRIDLAYOUT_INVALID_ROW_SIZE, label,

@@ -29,7 +29,7 @@ public final class PieChartValidator extends ChartValidator {
 
   @Override
   void validateIndividualSeries(Record series, Record chart) {
-    validateSeriesLink(series.get("link"), series.getIndex("link"), chart);
+    validateSeriesLink((Object) series.get("link"), java.util.Arrays.asList((Object[]) chart.get("series")).indexOf(series), chart);
   }
 
   @Override

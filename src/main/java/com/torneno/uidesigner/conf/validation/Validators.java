@@ -499,7 +499,7 @@ public final class Validators {
   }
 
   public static void validateColumnNotNarrow(Record[] columnConfigurations, int columnIndex, String gridLabel, int oneBasedIndex) {
-    if (columnIndex >= columnConfigurations.length){
+    if (null == columnConfigurations || columnIndex >= columnConfigurations.length){
       return;
     }
     if (columnConfigurations[columnIndex] != null) {
