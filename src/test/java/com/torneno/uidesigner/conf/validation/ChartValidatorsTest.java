@@ -58,8 +58,8 @@ public class ChartValidatorsTest extends ValidationFixture {
     assertFails(bean(PieChartValidator.class), pie(rec("TextField")),
         TYPE_VALIDATION_PIE_INVALID_LINK, "Pie", "link", Validators.linkKindNames(), "TextField");
     // the index of the series in the chart
-    assertFails(bean(PieChartValidator.class), pie(rec("SafeLink"), rec("SafeLink", "uri", "u"), rec("DocumentDownloadLink")),
-        TYPE_VALIDATION_PIECHART_DOCUMENT_DOWNLOAD_LINK_DOCUMENT_NULL, "Pie", null, 2);
+    assertFails(bean(PieChartValidator.class), pie(rec("SafeLink"), rec("DocumentDownloadLink")),
+        TYPE_VALIDATION_PIECHART_DOCUMENT_DOWNLOAD_LINK_DOCUMENT_NULL, "Pie", null, 1);
     assertFails(bean(LineChartValidator.class), rec("LineChart", "label", "Sales", "yAxisMin", 5.0, "yAxisMax", 5.0),
         SAIL_VALIDATION_LINE_CHART_INVALID_Y_MIN_MAX, "Sales");
   }
