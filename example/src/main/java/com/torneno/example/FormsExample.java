@@ -1,8 +1,10 @@
 package com.torneno.example;
 
+import com.torneno.core.data.Record;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.platform.PlatformConfiguration;
 import com.torneno.process.engine.InMemoryProcessEngine;
+import com.torneno.process.expression.ExpressionRuntimeException;
 import com.torneno.process.runtime.forms.LegacyDesignerForm.FormFormats;
 import com.torneno.services.spring.CurrentUserProvider;
 import com.torneno.suite.cfg.Features;
@@ -14,6 +16,7 @@ import com.torneno.suiteapi.process.ProcessVariableInstance;
 import com.torneno.suiteapi.process.forms.FormConfig;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.AppianTypeLong;
+import com.torneno.type.cdt.DropdownField;
 import com.torneno.type.cdt.UiConfig;
 import com.torneno.uidesigner.ActionRequestFactoryImpl;
 import com.torneno.uidesigner.ActionResponse;
@@ -24,7 +27,9 @@ import com.torneno.uidesigner.StartFormActionResponse;
 import com.torneno.uidesigner.StartFormUiSource;
 import com.torneno.uidesigner.TaskFormActionResponse;
 import com.torneno.uidesigner.TaskFormUiSource;
+import com.torneno.uidesigner.conf.validation.DropdownFieldValidator;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -84,7 +89,27 @@ public final class FormsExample {
           client("flow!submit", "ui!newPassword", "Better456")).call().isSuccessfulSubmit();
       System.out.println("password changed: " + changed + ", new password logs in: "
           + platform.getBean(InMemoryDirectory.class).authenticate("ana", "Better456"));
+
+      DropdownFieldValidator validator = platform.getBean(DropdownFieldValidator.class);
+      Record good = dropdown(2);
+      validator.validate(good, null);
+      System.out.println("good dropdown config: labelPosition=" + good.get("labelPosition") + ", align=" + good.get("align"));
+      try {
+        validator.validate(dropdown(5), null);
+      } catch (ExpressionRuntimeException e) {
+        System.out.println("bad dropdown config: " + e.getErrorCode() + " " + Arrays.toString(e.getArgs()));
+      }
     }
+  }
+
+  /** A dropdown field config with three choices and the value given. */
+  private static Record dropdown(int value) {
+    Record record = (Record) Type.getType(DropdownField.QNAME).blankOf();
+    record.setValueAtIndex(null, Type.STRING.valueOf("Color"), record.getIndex("label"));
+    record.setValueAtIndex(null, Type.LIST_OF_STRING.valueOf(new String[] { "red", "green", "blue" }),
+        record.getIndex("choices"));
+    record.setValueAtIndex(null, Type.INTEGER.valueOf(value), record.getIndex("value"));
+    return record;
   }
 
   private static TaskFormUiSource taskSource(InMemoryProcessEngine engine, CurrentUserProvider user, Long taskId) {
