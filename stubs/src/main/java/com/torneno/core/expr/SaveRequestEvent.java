@@ -26,13 +26,11 @@ public class SaveRequestEvent {
     private final String name;
     private final Id id;
     private final boolean dismissing;
-    private final boolean reevaluating;
 
     public Action(String name, Id id, boolean dismissing, boolean reevaluating) {
       this.name = name;
       this.id = id;
       this.dismissing = dismissing;
-      this.reevaluating = reevaluating;
     }
 
     public String getName() {
@@ -46,10 +44,6 @@ public class SaveRequestEvent {
     /** Whether firing the action closes the form. */
     public boolean isDismissing() {
       return dismissing;
-    }
-
-    public boolean isReevaluating() {
-      return reevaluating;
     }
 
     @Override

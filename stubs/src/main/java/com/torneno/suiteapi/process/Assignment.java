@@ -14,12 +14,10 @@ public class Assignment {
 
     private final Long type;
     private final Object value;
-    private final int privilege;
 
     public Assignee(long type, Object value, int privilege) {
       this.type = type;
       this.value = value;
-      this.privilege = privilege;
     }
 
     public Long getType() {
@@ -28,10 +26,6 @@ public class Assignment {
 
     public Object getValue() {
       return value;
-    }
-
-    public int getPrivilege() {
-      return privilege;
     }
 
     @Override

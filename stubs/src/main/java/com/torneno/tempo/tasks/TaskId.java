@@ -14,8 +14,4 @@ public class TaskId {
   public long getId() {
     return id;
   }
-
-  public TaskCategory getCategory() {
-    return category;
-  }
 }

@@ -1,21 +1,5 @@
-// Replacement for the platform's sort of a paged list: a field and a direction.
+// Stand-in for the platform's sort of a paged list, named only as a type argument.
 package com.torneno.suiteapi.common.paging;
 
 public class SortInfo {
-
-  private final String field;
-  private final boolean ascending;
-
-  public SortInfo(String field, boolean ascending) {
-    this.field = field;
-    this.ascending = ascending;
-  }
-
-  public String getField() {
-    return field;
-  }
-
-  public boolean isAscending() {
-    return ascending;
-  }
 }
