@@ -5,6 +5,7 @@ import com.torneno.core.API;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.process.engine.InMemoryProcessEngine;
 import com.torneno.process.engine.PrepareModelRequest;
+import com.torneno.process.runtime.forms.LegacyDesignerForm;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.process.ProcessVariable;
@@ -51,21 +52,12 @@ public class ProcessModelExpressionHelper {
       }
       (pv.isParameter() ? parameters : others).add(pv);
     }
+    ProcessVariable[] parameterArray = parameters.toArray(new ProcessVariable[0]);
     for (String name : overrides.keySet()) {
-      if (!contains(parameters, name)) {
+      if (LegacyDesignerForm.getParameterByName(parameterArray, name, null) == null) {
         throw new InvalidProcessVariableNameException("No parameter " + name + " in process model " + processModelId);
       }
     }
-    return new PrepareModelRequest(processModelId, version, parameters.toArray(new ProcessVariable[0]),
-        others.toArray(new ProcessVariable[0]));
-  }
-
-  private static boolean contains(List<ProcessVariable> pvs, String name) {
-    for (ProcessVariable pv : pvs) {
-      if (pv.getName().equals(name)) {
-        return true;
-      }
-    }
-    return false;
+    return new PrepareModelRequest(processModelId, version, parameterArray, others.toArray(new ProcessVariable[0]));
   }
 }
