@@ -56,7 +56,7 @@ public class FormValidationActionRequest extends AbstractActionRequest<Validatio
       } else if (formConfigurationValue instanceof DismissalEvent) {
         SaveRequestEvent.Action action = ((DismissalEvent) formConfiguration.getValue()).getAction();
         if (TaskFormUiSource.GO_BACK.equals(action) || TaskFormUiSource.REASSIGN_TASK.equals(action) || TaskFormUiSource.REJECT_TASK.equals(action) ||
-            TaskFormUiSource.UNACCEPT.equals(action)) {
+            TaskFormUiSource.UNACCEPT.equals(action) || TaskFormUiSource.CHAIN_BACK.equals(action)) {
           // Should always submit on these actions
           return null;
         } else {

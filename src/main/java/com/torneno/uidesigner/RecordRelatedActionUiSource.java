@@ -96,7 +96,7 @@ public class RecordRelatedActionUiSource extends StartFormUiSource {
       return recordContext;
     } catch (RuntimeException e) {
       throw new AppianRuntimeException(
-          new InvalidRelatedActionContextException(e, recordType.getName(), raCfg.getId()));
+          new InvalidRelatedActionContextException(e, recordType.getName(), relatedActionId));
     }
   }
 

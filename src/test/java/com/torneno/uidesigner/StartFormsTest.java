@@ -133,7 +133,7 @@ public class StartFormsTest extends FormsFixture {
     assertEquals("Leave request", form.getTitle());
     assertEquals("submit http://localhost:8080/suite/model/" + model.getId(),
         form.getLinks().get(0).getRel() + " " + form.getLinks().get(0).getHref());
-    ActionResponse started = submit(source, cfg(null, "days", 3L));
+    ActionResponse started = submit(source, cfg(null, "days", "3"));
     assertEquals(3L, values(((ProcessStartedActionResponse) started).getProcessId()).get("days"));
   }
 

@@ -67,7 +67,7 @@ public class TaskFormsTest extends FormsFixture {
     if (backToStart) {
       enter.backButton();
     }
-    chain.task("Confirm", FormConfig.sail(FORM), new ActivityClassParameter("comment", 6L, null, false)).chained()
+    chain.task("Confirm", FormConfig.sail(FORM), new ActivityClassParameter("comment", 6L, null, true)).chained()
         .backButton();
     return chain;
   }
@@ -184,7 +184,7 @@ public class TaskFormsTest extends FormsFixture {
   public void goingBackFromAChainedTaskReopensThePreviousOne() throws Exception {
     Long enterId = start(chain(false));
     TaskFormActionResponse confirm = (TaskFormActionResponse) submit(task(enterId), cfg("flow!submit", "ac!decision", "yes"));
-    FormActionResponse back = f.getPreviousTaskActionRequest(confirm.getUiSource(), PREVIEW).call();
+    FormActionResponse back = (FormActionResponse) submit(confirm.getUiSource(), cfg("flow!chainBack"));
     assertEquals(enterId, ((TaskFormActionResponse) back).getTaskRequest().getPointId());
     assertEquals("yes", bound(ui(back), "ac!decision"));
     assertArrayEquals(new String[] { "admin" }, engine.getTaskDetails(enterId).getOwners());

@@ -5,7 +5,6 @@ import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.tempo.common.Constants;
 import com.torneno.type.AppianTypeLong;
 import com.torneno.type.ExtendedDataTypeProvider;
-import com.torneno.type.cdt.HasForeignAttributes;
 import com.torneno.type.cdt.Link;
 import com.torneno.type.cdt.LinkLike;
 import com.torneno.type.value.Facade;
@@ -243,7 +242,7 @@ public final class LinkHelper {
       return asString;
     }
 
-    String value(HasForeignAttributes component) {
+    String value(Component component) {
       Preconditions.checkNotNull(component, "component is null");
       return component.getForeignAttributes().get(attributesKey());
     }

@@ -5,6 +5,8 @@ import com.torneno.suiteapi.common.exceptions.ErrorCode;
 import com.torneno.type.cdt.LabelPosition;
 import com.torneno.type.cdt.LabelPositions;
 
+import java.util.Arrays;
+
 /**
  *         <ul>
  *         <li>Validates the links of the series</li>
@@ -29,7 +31,8 @@ public final class PieChartValidator extends ChartValidator {
 
   @Override
   void validateIndividualSeries(Record series, Record chart) {
-    validateSeriesLink((Object) series.get("link"), java.util.Arrays.asList((Object[]) chart.get("series")).indexOf(series), chart);
+    int seriesIndex = Arrays.asList((Object[]) chart.get("series")).indexOf(series);
+    validateSeriesLink((Object) series.get("link"), seriesIndex, chart);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.torneno.process.engine;
 
 import com.torneno.common.config.LegacyServiceProvider;
 import com.torneno.process.runtime.forms.FormParameter;
+import com.torneno.process.runtime.forms.LegacyDesignerForm;
 import com.torneno.services.spring.ServiceContextProvider;
 import com.torneno.suiteapi.common.ResultList;
 import com.torneno.suiteapi.common.exceptions.AppianException;
@@ -310,7 +311,8 @@ public class InMemoryProcessEngine implements ProcessEngineService, ProcessExecu
     details.setPermissions(new NodePermissions(may, may, may && node.permissions.isReject(),
         may && node.permissions.isAssignWithinPool(), may && node.permissions.isAssignToAnyone()));
     details.setFormType(node.form.getType());
-    details.setMobileEnabled(node.form.getType() == FormConfig.SAIL_FORM);
+    details.setMobileEnabled(node.form.getType() == FormConfig.SAIL_FORM
+        || LegacyDesignerForm.isMobileEnabled(node.form.getDynamicForm().getElements()));
     details.setFavorite(false);
     return details;
   }

@@ -1,20 +1,13 @@
 // Replacement for the platform's hypermedia link.
 package com.torneno.type.cdt;
 
-import java.util.Map;
+import com.torneno.uidesigner.conf.Component;
 
-import javax.xml.namespace.QName;
-
-public interface LinkLike extends HasForeignAttributes {
+public interface LinkLike extends Component {
 
   String getHref();
 
   String getRel();
 
   String getTitle();
-
-  @Override
-  Map<QName, String> getForeignAttributes();
-
-  String getCustomStyle();
 }

@@ -4,6 +4,7 @@ package com.torneno.process.runtime.forms;
 import com.torneno.core.API;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.expr.Id;
+import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.process.runtime.forms.components.Button;
 import com.torneno.process.runtime.forms.mismatchers.RuntimeMismatchException;
@@ -62,6 +63,11 @@ public class LegacyDesignerForm {
   }
 
   public boolean isMobileEnabled() {
+    return isMobileEnabled(elements);
+  }
+
+  /** Whether a mobile client can show a form of these elements. */
+  public static boolean isMobileEnabled(FormElement[] elements) {
     for (FormElement element : elements) {
       if (NOT_ON_MOBILE.equals(element.getType())) {
         return false;
@@ -116,7 +122,8 @@ public class LegacyDesignerForm {
     for (Map.Entry<String, Value> entry : entered(uiConfig).entrySet()) {
       FormParameter parameter = getParameterByName(parameters, entry.getKey(), ts);
       if (parameter != null) {
-        TypedValue tv = API.fromCore().apply(entry.getValue());
+        Value value = entry.getValue() == null ? null : Type.getType(parameter.getInstanceType()).cast(entry.getValue(), null);
+        TypedValue tv = API.fromCore().apply(value);
         parameter.setValue(tv == null ? null : tv.getValue());
       }
     }
