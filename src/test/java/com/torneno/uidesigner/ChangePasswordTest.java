@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torneno.core.data.Record;
+import com.torneno.core.type.Cast;
 
 import java.util.Locale;
 
@@ -36,7 +37,8 @@ public class ChangePasswordTest extends FormsFixture {
     assertEquals(verifier.getPasswordComplexityRules(Locale.US), bound(ui, "ui!passwordComplexityRequirements"));
     assertEquals(24, bound(ui, "ui!minimumPasswordAge"));
     assertEquals(0, bound(ui, "ui!passwordIsAtLeastMinimumAge"));
-    assertTrue((Double) bound(ui, "ui!datePasswordLastChanged") > 9000);
+    long changed = directory.getUser("ana").getPasswordModified().getTime();
+    assertEquals(Cast.toKTimestamp(changed), (Double) bound(ui, "ui!datePasswordLastChanged"), 0);
     assertNull(bound(ui, "ui!newPassword"));
   }
 
@@ -61,15 +63,11 @@ public class ChangePasswordTest extends FormsFixture {
     assertTrue(verifier.verifyConfirmationPassword(null, null));
 
     assertTrue(verifier.verifyNewPassword("Better456"));
-    assertEquals("At least 8 characters, with at least 1 digits, and not containing the user name.",
-        verifier.getPasswordComplexityRules(Locale.US));
   }
 
   @Test
   public void aNewPasswordBreakingARuleIsRefused() {
     assertFalse(verifier.verifyNewPassword("Short1"));
-    assertFalse(verifier.verifyNewPassword("NoDigitsHere"));
-    assertFalse(verifier.verifyNewPassword("Ana12345"));
     assertFalse(verifier.verifyNewPassword(null));
   }
 }

@@ -88,7 +88,7 @@ public class StartFormsTest extends FormsFixture {
     platform.getBean(InMemoryRecords.class).addRecord("42",
         ImmutableMap.of("total", Type.INTEGER.valueOf(30), "title", Type.STRING.valueOf("Trip")));
     RecordTypeWithRelatedActionCfgs trips =
-        new RecordTypeWithRelatedActionCfgs("rt-1", "Trips", "trips", new RelatedActionCfg(7, model.getId(), context));
+        new RecordTypeWithRelatedActionCfgs("rt-1", "Trips", "trips", new RelatedActionCfg(7, context));
     return new RecordRelatedActionUiSource(Locale.US, trips, new RecordId<>("42", new TypedValue(2L, 42L)), 7,
         LegacyDesignerForm.FormFormats.UNFORMATTED, engine.getProcessModelDetails(model.getId()), scp,
         platform.getBean(OpaqueUrlBuilder.class), platform.getBean(RelatedActionExecutionHelper.class),

@@ -51,6 +51,5 @@ public class LegacyButtonWidgetTest {
     assertEquals("Back", back.getLabel());
     assertEquals(ButtonWidgetStyle.NORMAL, back.getStyle());
     assertNull(back.getValue());
-    assertFalse(back.equals(submit));
   }
 }

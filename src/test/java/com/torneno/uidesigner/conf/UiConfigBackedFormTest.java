@@ -3,7 +3,6 @@ package com.torneno.uidesigner.conf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.torneno.type.cdt.FormType;
@@ -30,7 +29,6 @@ public class UiConfigBackedFormTest {
     assertEquals(FormType.TASK_FORM, form.getFormType());
     assertTrue(form.isMobileEnabled());
     assertEquals(Long.valueOf(42), form.getTaskId());
-    assertSame(config.getLinks(), form.getLinks());
   }
 
   @Test

@@ -3,14 +3,7 @@ package com.torneno.services;
 
 public class EscalatedServiceContext extends ServiceContext {
 
-  private final String grantor;
-
   public EscalatedServiceContext(ServiceContext context, String grantor) {
     super(context.getName(), context.getLocale());
-    this.grantor = grantor;
-  }
-
-  public String getGrantor() {
-    return grantor;
   }
 }

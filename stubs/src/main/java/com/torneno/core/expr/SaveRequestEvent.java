@@ -33,10 +33,6 @@ public class SaveRequestEvent {
       this.dismissing = dismissing;
     }
 
-    public String getName() {
-      return name;
-    }
-
     public Id getId() {
       return id;
     }

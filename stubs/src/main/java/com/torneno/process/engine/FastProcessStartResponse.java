@@ -6,26 +6,18 @@ import com.torneno.suiteapi.process.ProcessVariable;
 public class FastProcessStartResponse extends ProcessActionResponse {
 
   private final Long processModelId;
-  private final String version;
   private final ProcessVariable[] parameters;
   private final ProcessVariable[] expressionablePvs;
-  private final boolean submitted;
 
   public FastProcessStartResponse(Long processModelId, String version, ProcessVariable[] parameters,
       ProcessVariable[] expressionablePvs, boolean submitted) {
     this.processModelId = processModelId;
-    this.version = version;
     this.parameters = parameters;
     this.expressionablePvs = expressionablePvs;
-    this.submitted = submitted;
   }
 
   public Long getProcessModelId() {
     return processModelId;
-  }
-
-  public String getVersion() {
-    return version;
   }
 
   public ProcessVariable[] getParameters() {
@@ -34,9 +26,5 @@ public class FastProcessStartResponse extends ProcessActionResponse {
 
   public ProcessVariable[] getExpressionablePvs() {
     return expressionablePvs;
-  }
-
-  public boolean isSubmitted() {
-    return submitted;
   }
 }

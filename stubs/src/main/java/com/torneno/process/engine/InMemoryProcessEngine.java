@@ -301,7 +301,6 @@ public class InMemoryProcessEngine implements ProcessEngineService, ProcessExecu
     Node node = task.node();
     boolean may = mayWork(task, user());
     TaskDetails details = new TaskDetails();
-    details.setId(task.id);
     details.setName(node.name);
     details.setProcessId(task.process.id);
     details.setStatus(task.status);
@@ -337,7 +336,7 @@ public class InMemoryProcessEngine implements ProcessEngineService, ProcessExecu
   @Override
   public synchronized ProcessDetails getProcessDetails(Long processId) {
     Process process = processes.get(processId);
-    return new ProcessDetails(process.id, process.model.name, process.model.id);
+    return new ProcessDetails(process.model.name, process.model.id);
   }
 
   // ---------------------------------------------------------------- ProcessDesignService, LegacyServiceProvider

@@ -5,18 +5,11 @@ public class NoRequest extends ProcessActionRequest {
 
   private Long processId;
 
-  public NoRequest() {
-  }
-
   public NoRequest(Long processId) {
     this.processId = processId;
   }
 
   public Long getProcessId() {
     return processId;
-  }
-
-  public void setProcessId(Long processId) {
-    this.processId = processId;
   }
 }

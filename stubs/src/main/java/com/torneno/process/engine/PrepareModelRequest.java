@@ -10,9 +10,6 @@ public class PrepareModelRequest {
   private ProcessVariable[] parameters;
   private ProcessVariable[] expressionablePvs;
 
-  public PrepareModelRequest() {
-  }
-
   public PrepareModelRequest(Long processModelId, String version, ProcessVariable[] parameters, ProcessVariable[] expressionablePvs) {
     this.processModelId = processModelId;
     this.version = version;
@@ -24,31 +21,15 @@ public class PrepareModelRequest {
     return processModelId;
   }
 
-  public void setProcessModelId(Long processModelId) {
-    this.processModelId = processModelId;
-  }
-
   public String getVersion() {
     return version;
-  }
-
-  public void setVersion(String version) {
-    this.version = version;
   }
 
   public ProcessVariable[] getParameters() {
     return parameters;
   }
 
-  public void setParameters(ProcessVariable[] parameters) {
-    this.parameters = parameters;
-  }
-
   public ProcessVariable[] getExpressionablePvs() {
     return expressionablePvs;
-  }
-
-  public void setExpressionablePvs(ProcessVariable[] expressionablePvs) {
-    this.expressionablePvs = expressionablePvs;
   }
 }

@@ -6,34 +6,17 @@ import com.torneno.suiteapi.process.ProcessVariable;
 public class ProcessStartRequest {
 
   private Long processModelId;
-  private String version;
   private ProcessVariable[] parameters;
   private ProcessVariable[] expressionablePvs;
 
-  public ProcessStartRequest() {
-  }
-
   public ProcessStartRequest(Long processModelId, String version, ProcessVariable[] parameters, ProcessVariable[] expressionablePvs) {
     this.processModelId = processModelId;
-    this.version = version;
     this.parameters = parameters;
     this.expressionablePvs = expressionablePvs;
   }
 
   public Long getProcessModelId() {
     return processModelId;
-  }
-
-  public void setProcessModelId(Long processModelId) {
-    this.processModelId = processModelId;
-  }
-
-  public String getVersion() {
-    return version;
-  }
-
-  public void setVersion(String version) {
-    this.version = version;
   }
 
   public ProcessVariable[] getParameters() {

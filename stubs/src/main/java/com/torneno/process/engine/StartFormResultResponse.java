@@ -7,12 +7,10 @@ public class StartFormResultResponse extends ProcessActionResponse {
 
   private final Long pointId;
   private final ProcessVariable[] parameters;
-  private final boolean submitted;
 
   public StartFormResultResponse(Long pointId, ProcessVariable[] parameters, boolean submitted) {
     this.pointId = pointId;
     this.parameters = parameters;
-    this.submitted = submitted;
   }
 
   public Long getPointId() {
@@ -21,9 +19,5 @@ public class StartFormResultResponse extends ProcessActionResponse {
 
   public ProcessVariable[] getParameters() {
     return parameters;
-  }
-
-  public boolean isSubmitted() {
-    return submitted;
   }
 }

@@ -43,7 +43,7 @@ public class InMemoryContentService implements ContentService {
     if (asked == null || asked < 1 || asked > latest) {
       throw new InvalidVersionException("No version " + version + " of document " + id);
     }
-    return new Content(id, uuid, asked, latest);
+    return new Content(uuid, latest);
   }
 
   @Override

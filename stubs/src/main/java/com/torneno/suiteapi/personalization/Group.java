@@ -6,9 +6,6 @@ public class Group {
   private Long id;
   private String groupName;
 
-  public Group() {
-  }
-
   public Group(Long id, String groupName) {
     this.id = id;
     this.groupName = groupName;
@@ -18,15 +15,7 @@ public class Group {
     return id;
   }
 
-  public void setId(Long id) {
-    this.id = id;
-  }
-
   public String getGroupName() {
     return groupName;
-  }
-
-  public void setGroupName(String groupName) {
-    this.groupName = groupName;
   }
 }

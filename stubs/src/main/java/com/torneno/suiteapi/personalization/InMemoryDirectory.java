@@ -31,7 +31,7 @@ public class InMemoryDirectory implements UserService, GroupService, UserProfile
     User user = new User(username, firstName, "", lastName);
     users.put(username, user);
     passwordHashes.put(username, hash(username, password));
-    profiles.put(username, new UserProfile(username, new Timestamp(System.currentTimeMillis()), false));
+    profiles.put(username, new UserProfile(new Timestamp(System.currentTimeMillis()), false));
     return user;
   }
 
@@ -105,7 +105,7 @@ public class InMemoryDirectory implements UserService, GroupService, UserProfile
       throw new PrivilegeException("No user " + username);
     }
     passwordHashes.put(username, hash(username, new String(password)));
-    profiles.put(username, new UserProfile(username, new Timestamp(System.currentTimeMillis()), temporary));
+    profiles.put(username, new UserProfile(new Timestamp(System.currentTimeMillis()), temporary));
   }
 
   private static String hash(String username, String password) {

@@ -30,23 +30,11 @@ public class User {
     return firstName;
   }
 
-  public void setFirstName(String firstName) {
-    this.firstName = firstName;
-  }
-
   public String getMiddleName() {
     return middleName;
   }
 
-  public void setMiddleName(String middleName) {
-    this.middleName = middleName;
-  }
-
   public String getLastName() {
     return lastName;
-  }
-
-  public void setLastName(String lastName) {
-    this.lastName = lastName;
   }
 }

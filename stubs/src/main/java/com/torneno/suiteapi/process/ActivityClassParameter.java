@@ -21,17 +21,9 @@ public class ActivityClassParameter extends TypedValue implements FormParameter 
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   @Override
   public boolean isRequired() {
     return required;
-  }
-
-  public void setRequired(boolean required) {
-    this.required = required;
   }
 
   /** Whether the value is a password, which is not to be kept in transport. */

@@ -9,9 +9,6 @@ public class ProcessModelDetails {
   private String name;
   private FormConfig formConfig;
 
-  public ProcessModelDetails() {
-  }
-
   public ProcessModelDetails(Long id, String name, FormConfig formConfig) {
     this.id = id;
     this.name = name;
@@ -22,23 +19,11 @@ public class ProcessModelDetails {
     return id;
   }
 
-  public void setId(Long id) {
-    this.id = id;
-  }
-
   public String getName() {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public FormConfig getFormConfig() {
     return formConfig;
-  }
-
-  public void setFormConfig(FormConfig formConfig) {
-    this.formConfig = formConfig;
   }
 }

@@ -6,9 +6,6 @@ public class ProcessProperties {
   private Long id;
   private String name;
 
-  public ProcessProperties() {
-  }
-
   public ProcessProperties(Long id, String name) {
     this.id = id;
     this.name = name;
@@ -18,15 +15,7 @@ public class ProcessProperties {
     return id;
   }
 
-  public void setId(Long id) {
-    this.id = id;
-  }
-
   public String getName() {
     return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
   }
 }

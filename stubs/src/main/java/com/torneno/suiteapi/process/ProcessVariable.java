@@ -22,26 +22,14 @@ public class ProcessVariable extends TypedValue implements FormParameter {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   /** Whether the variable is a parameter, set when the process starts. */
   public boolean isParameter() {
     return parameter;
   }
 
-  public void setParameter(boolean parameter) {
-    this.parameter = parameter;
-  }
-
   @Override
   public boolean isRequired() {
     return required;
-  }
-
-  public void setRequired(boolean required) {
-    this.required = required;
   }
 
   @Override

@@ -6,8 +6,6 @@ import com.torneno.suiteapi.process.security.NodePermissions;
 import java.sql.Timestamp;
 
 public class TaskDetails {
-
-  private Long id;
   private String name;
   private Long processId;
   private Integer status;
@@ -18,14 +16,6 @@ public class TaskDetails {
   private boolean mobileEnabled;
   private int formType;
   private Boolean favorite;
-
-  public Long getId() {
-    return id;
-  }
-
-  public void setId(Long id) {
-    this.id = id;
-  }
 
   public String getName() {
     return name;

@@ -7,9 +7,6 @@ public class TaskProperties {
   private String name;
   private String displayName;
 
-  public TaskProperties() {
-  }
-
   public TaskProperties(Long id, String name, String displayName) {
     this.id = id;
     this.name = name;
@@ -20,23 +17,11 @@ public class TaskProperties {
     return id;
   }
 
-  public void setId(Long id) {
-    this.id = id;
-  }
-
   public String getName() {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public String getDisplayName() {
     return displayName;
-  }
-
-  public void setDisplayName(String displayName) {
-    this.displayName = displayName;
   }
 }

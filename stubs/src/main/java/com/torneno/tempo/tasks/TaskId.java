@@ -4,11 +4,9 @@ package com.torneno.tempo.tasks;
 public class TaskId {
 
   private final long id;
-  private final TaskCategory category;
 
   public TaskId(long id, TaskCategory category) {
     this.id = id;
-    this.category = category;
   }
 
   public long getId() {

@@ -30,17 +30,9 @@ public class UiConfig implements UiConfigLike<Link> {
     return uuid;
   }
 
-  public void setUuid(String uuid) {
-    this.uuid = uuid;
-  }
-
   @Override
   public List<Link> getLinks() {
     return links;
-  }
-
-  public void setLinks(List<Link> links) {
-    this.links = links;
   }
 
   @Override
@@ -48,17 +40,9 @@ public class UiConfig implements UiConfigLike<Link> {
     return ui;
   }
 
-  public void setUi(Object ui) {
-    this.ui = ui;
-  }
-
   @Override
   public TypedValue getContext() {
     return context;
-  }
-
-  public void setContext(TypedValue context) {
-    this.context = context;
   }
 
   @Override
@@ -66,26 +50,14 @@ public class UiConfig implements UiConfigLike<Link> {
     return actions;
   }
 
-  public void setActions(List<Object> actions) {
-    this.actions = actions;
-  }
-
   @Override
   public List<Object> getTriggers() {
     return triggers;
   }
 
-  public void setTriggers(List<Object> triggers) {
-    this.triggers = triggers;
-  }
-
   @Override
   public Object getRedirect() {
     return redirect;
-  }
-
-  public void setRedirect(Object redirect) {
-    this.redirect = redirect;
   }
 
   @Override
@@ -100,10 +72,6 @@ public class UiConfig implements UiConfigLike<Link> {
   @Override
   public TypedValue getIdentifier() {
     return identifier;
-  }
-
-  public void setIdentifier(TypedValue identifier) {
-    this.identifier = identifier;
   }
 
   /** The live, mutable map of the config's foreign attributes. */

@@ -5,19 +5,6 @@ import com.torneno.services.ServiceContext;
 
 public class ProcessBindings extends AppianBindings {
 
-  private final ServiceContext serviceContext;
-  private final Long processId;
-
   public ProcessBindings(ServiceContext serviceContext, Long processId) {
-    this.serviceContext = serviceContext;
-    this.processId = processId;
-  }
-
-  public ServiceContext getServiceContext() {
-    return serviceContext;
-  }
-
-  public Long getProcessId() {
-    return processId;
   }
 }

@@ -5,19 +5,6 @@ import com.torneno.services.ServiceContext;
 
 public class ProcessModelBindings extends AppianBindings {
 
-  private final ServiceContext serviceContext;
-  private final Long processModelId;
-
   public ProcessModelBindings(ServiceContext serviceContext, Long processModelId) {
-    this.serviceContext = serviceContext;
-    this.processModelId = processModelId;
-  }
-
-  public ServiceContext getServiceContext() {
-    return serviceContext;
-  }
-
-  public Long getProcessModelId() {
-    return processModelId;
   }
 }

@@ -13,12 +13,7 @@ import com.torneno.suiteapi.process.ActivityClassParameter;
 /** Binds ac!name to the stored value of each parameter of the task, and tp!owner to the task's owner. */
 public class TaskBindings extends AppianBindings {
 
-  private final ServiceContext serviceContext;
-  private final Long taskId;
-
   public TaskBindings(ServiceContext serviceContext, Long taskId) {
-    this.serviceContext = serviceContext;
-    this.taskId = taskId;
     InMemoryProcessEngine engine =
         (InMemoryProcessEngine) ServiceLocator.getService(serviceContext, "process-engine-service");
     for (ActivityClassParameter acp : engine.getTaskParameters(taskId)) {
@@ -26,13 +21,5 @@ public class TaskBindings extends AppianBindings {
     }
     String[] owners = engine.getTaskDetails(taskId).getOwners();
     put(new Id(Domain.TP, "owner"), Type.USER.valueOf(owners.length == 0 ? null : owners[0]));
-  }
-
-  public ServiceContext getServiceContext() {
-    return serviceContext;
-  }
-
-  public Long getTaskId() {
-    return taskId;
   }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 public class CanonicalForm implements Form {
 
   private TypedValue formConfiguration;
-  private boolean empty;
   private boolean mobileEnabled;
   private String title;
   private Form.FormType type;
@@ -24,12 +23,8 @@ public class CanonicalForm implements Form {
     this.formConfiguration = formConfiguration;
   }
 
-  public boolean isEmpty() {
-    return empty;
-  }
-
+  /** Whether the form shows nothing: no client of this platform reads it. */
   public void setEmpty(boolean empty) {
-    this.empty = empty;
   }
 
   public boolean isMobileEnabled() {

@@ -35,14 +35,12 @@ public class LegacyDesignerForm {
   private static final String NOT_ON_MOBILE = "grid";
 
   private final FormElement[] elements;
-  private final FormFormats format;
   private final JSONObject json = new JSONObject();
   private final List<Button> buttons = new ArrayList<>();
 
   public LegacyDesignerForm(boolean strict, FormElement[] elements, FormParameter[] parameters, ServiceContext sc,
       FormFormats format, PagingGridVisitor visitor) throws RuntimeMismatchException {
     this.elements = elements;
-    this.format = format;
     JSONArray items = new JSONArray();
     for (FormElement element : elements) {
       if (element.getParameter() != null && getParameterByName(parameters, element.getParameter(), null) == null

@@ -17,6 +17,6 @@ public final class ActivityExecutorFactory {
   /** An executor that runs the activity now, in the caller's thread; the request may be null. */
   public static ActivityExecutor createSync(ActivityExecutionMetadata metadata, HttpServletRequest request, int attempt,
       boolean isSave, Map<String, String> settings, EscalatedServiceContext serviceContext, User user) {
-    return new ActivityExecutor(metadata, serviceContext, user);
+    return new ActivityExecutor();
   }
 }

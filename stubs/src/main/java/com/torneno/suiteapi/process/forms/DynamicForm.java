@@ -5,18 +5,11 @@ public class DynamicForm {
 
   private FormElement[] elements;
 
-  public DynamicForm() {
-  }
-
   public DynamicForm(FormElement[] elements) {
     this.elements = elements;
   }
 
   public FormElement[] getElements() {
     return elements;
-  }
-
-  public void setElements(FormElement[] elements) {
-    this.elements = elements;
   }
 }

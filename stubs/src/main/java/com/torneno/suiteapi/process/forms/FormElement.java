@@ -8,9 +8,6 @@ public class FormElement {
   private String label;
   private String parameter;
 
-  public FormElement() {
-  }
-
   public FormElement(String type, String id, String label, String parameter) {
     this.type = type;
     this.id = id;
@@ -22,31 +19,15 @@ public class FormElement {
     return type;
   }
 
-  public void setType(String type) {
-    this.type = type;
-  }
-
   public String getId() {
     return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
   }
 
   public String getLabel() {
     return label;
   }
 
-  public void setLabel(String label) {
-    this.label = label;
-  }
-
   public String getParameter() {
     return parameter;
-  }
-
-  public void setParameter(String parameter) {
-    this.parameter = parameter;
   }
 }

@@ -5,18 +5,11 @@ public class UiExpressionForm {
 
   private String expression;
 
-  public UiExpressionForm() {
-  }
-
   public UiExpressionForm(String expression) {
     this.expression = expression;
   }
 
   public String getExpression() {
     return expression;
-  }
-
-  public void setExpression(String expression) {
-    this.expression = expression;
   }
 }

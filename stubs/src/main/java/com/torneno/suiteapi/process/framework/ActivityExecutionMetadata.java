@@ -48,10 +48,6 @@ public class ActivityExecutionMetadata {
     return lingering;
   }
 
-  public void setLingering(boolean lingering) {
-    this.lingering = lingering;
-  }
-
   public boolean isChained() {
     return chained;
   }
@@ -82,10 +78,6 @@ public class ActivityExecutionMetadata {
 
   public String getJavaActivityClassname() {
     return javaActivityClassname;
-  }
-
-  public void setJavaActivityClassname(String javaActivityClassname) {
-    this.javaActivityClassname = javaActivityClassname;
   }
 
   public ActivityProperties getActivityProperties() {

@@ -9,9 +9,6 @@ public class NodePermissions {
   private boolean assignWithinPool;
   private boolean assignToAnyone;
 
-  public NodePermissions() {
-  }
-
   public NodePermissions(boolean view, boolean complete, boolean reject, boolean assignWithinPool, boolean assignToAnyone) {
     this.view = view;
     this.complete = complete;
@@ -24,39 +21,19 @@ public class NodePermissions {
     return view;
   }
 
-  public void setView(boolean view) {
-    this.view = view;
-  }
-
   public boolean isComplete() {
     return complete;
-  }
-
-  public void setComplete(boolean complete) {
-    this.complete = complete;
   }
 
   public boolean isReject() {
     return reject;
   }
 
-  public void setReject(boolean reject) {
-    this.reject = reject;
-  }
-
   public boolean isAssignWithinPool() {
     return assignWithinPool;
   }
 
-  public void setAssignWithinPool(boolean assignWithinPool) {
-    this.assignWithinPool = assignWithinPool;
-  }
-
   public boolean isAssignToAnyone() {
     return assignToAnyone;
-  }
-
-  public void setAssignToAnyone(boolean assignToAnyone) {
-    this.assignToAnyone = assignToAnyone;
   }
 }

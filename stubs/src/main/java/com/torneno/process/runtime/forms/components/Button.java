@@ -6,9 +6,6 @@ public class Button {
   private String id;
   private String buttonLabel;
 
-  public Button() {
-  }
-
   public Button(String id, String buttonLabel) {
     this.id = id;
     this.buttonLabel = buttonLabel;
@@ -16,10 +13,6 @@ public class Button {
 
   public String getId() {
     return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
   }
 
   public String getButtonLabel() {

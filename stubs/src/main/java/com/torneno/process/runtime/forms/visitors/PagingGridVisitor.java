@@ -22,13 +22,11 @@ public class PagingGridVisitor {
 
   public static class Builder {
     private final String baseUri;
-    private final TypeService typeService;
     private Long processModelId;
     private Long taskId;
 
     public Builder(String baseUri, TypeService typeService) {
       this.baseUri = baseUri;
-      this.typeService = typeService;
     }
 
     public Builder processModelId(Long processModelId) {
