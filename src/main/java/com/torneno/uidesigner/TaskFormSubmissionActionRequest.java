@@ -32,6 +32,7 @@ import com.torneno.suite.cfg.Features;
 import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.torneno.suiteapi.common.exceptions.AppianRuntimeException;
 import com.torneno.suiteapi.common.exceptions.ErrorCode;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.process.ActivityClassParameter;
 import com.torneno.suiteapi.process.ProcessExecutionService;
 import com.torneno.suiteapi.process.framework.ActivityExecutionMetadata;
@@ -174,8 +175,10 @@ public class TaskFormSubmissionActionRequest extends AbstractActionRequest<Actio
     ProcessActionRequest nextPaq = null;
     try {
       nextPaq = pengs.processToNextAttended(arr);
-    } catch (AppianException e) {
+    } catch (PrivilegeException e) {
       throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_SUBMISSION_NOT_OWNER, ""));
+    } catch (AppianException e) {
+      throw new AppianRuntimeException(e);
     }
 
     if (nextPaq instanceof ActivityRequest) {

@@ -492,12 +492,16 @@ public final class TaskFormUiSource extends UiSource {
         pes.reassignTask(taskId, taskRequest.getAssignees());
       } catch (InvalidActivityException e) {
         LOG.error("Task [" + taskId + "] does not exist.");
+        throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_NO_LONGER_EXISTS));
       } catch (PrivilegeException e) {
         LOG.error("User does not have sufficient privileges to reassign Task [" + taskId + "].");
+        throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_INSUFFICIENT_PRIVILEGES));
       } catch (InvalidStateException e) {
         LOG.error("Task [" + taskId + "] has not been assigned or accepted.");
+        throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_NO_LONGER_EXISTS));
       } catch (Exception e) {
         LOG.error("Unexpected status code when attempting to reassign Task [" + taskId + "].");
+        throw new AppianRuntimeException(e);
       }
     } else if (ACCEPT.equals(action)) {
       try {
@@ -532,12 +536,16 @@ public final class TaskFormUiSource extends UiSource {
         }
       } catch (InvalidActivityException e) {
         LOG.error("Task [" + taskId + "] does not exist.");
+        throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_NO_LONGER_EXISTS));
       } catch (PrivilegeException e) {
         LOG.error("User does not have sufficient privileges to accept Task [" + taskId + "].");
+        throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_INSUFFICIENT_PRIVILEGES));
       } catch (InvalidOperationException e) {
         LOG.error("Task [" + taskId + "] cannot be accepted because of a system-level error");
+        throw new AppianRuntimeException(e);
       } catch (InvalidStateException e) {
         LOG.error("Task [" + taskId + "] cannot be accepted because it is in an invalid state");
+        throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_NO_LONGER_EXISTS));
       }
     } else if (REJECT_TASK.equals(action)) {
       int resultCode = ProcessExecutionService.TASK_REJECTION_RESULT_SUCCESS;
@@ -552,6 +560,7 @@ public final class TaskFormUiSource extends UiSource {
         throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_NO_LONGER_EXISTS));
       } catch (InvalidOperationException e) {
         LOG.error("Task Rejection Error: System Level Error occured");
+        throw new AppianRuntimeException(e);
       }
 
       // Check that the task was rejected
@@ -590,8 +599,10 @@ public final class TaskFormUiSource extends UiSource {
         throw new AppianRuntimeException(new AppianException(ErrorCode.TASK_NO_LONGER_EXISTS));
       } catch (InvalidUserException e) {
         LOG.error("Task Reassignment Error: Invalid user | Task ID: " + taskId);
+        throw new AppianRuntimeException(e);
       } catch (InvalidOperationException e) {
         LOG.error("Task Reassignment Error: System Level Error occured | Task ID: " + taskId);
+        throw new AppianRuntimeException(e);
       }
     } else if (SHOW_REASSIGN_MODAL.equals(action)) {
       final AppianBindings appianBindings = saveRequestEvent.getGlobalContext().getBindings();

@@ -127,6 +127,9 @@ public class TaskFormsTest extends FormsFixture {
   @Test
   public void acceptingATaskMakesTheUserItsOwner() throws Exception {
     Long taskId = start(claim());
+    as("carol");
+    assertEquals(ErrorCode.TASK_INSUFFICIENT_PRIVILEGES, failure(() -> show(taskId, cfg("flow!accept"))));
+    as("admin");
     assertEquals(1, bound(ui(show(taskId, null)), "ui!acceptBar"));
     Record ui = ui(show(taskId, cfg("flow!accept")));
     assertArrayEquals(new String[] { "admin" }, engine.getTaskDetails(taskId).getOwners());
@@ -155,6 +158,9 @@ public class TaskFormsTest extends FormsFixture {
     assertEquals(Arrays.asList("bob"), assignees(taskId));
     as("bob");
     engine.acceptTask(taskId);
+    assertEquals(ErrorCode.GENERIC_ERROR, failure(() -> submit(task(taskId), cfg("flow!reassignTask",
+        "ui!chosenAssignees", new TypedValue(21L, new Object[] { new TypedValue(16L, "zed") })))));
+    assertArrayEquals(new String[] { "bob" }, engine.getTaskDetails(taskId).getOwners());
     ActionResponse reassigned = submit(task(taskId), cfg("flow!reassignTask",
         "ui!chosenAssignees", new TypedValue(21L, new Object[] { new TypedValue(16L, "carol") })));
     assertEquals(TaskFormUiSource.REASSIGN_TASK, ((ActionBasedActionResponse) reassigned).getCause());
@@ -281,6 +287,9 @@ public class TaskFormsTest extends FormsFixture {
     engine.acceptTask(taskId);
     ActionResponse left = submit(task(taskId), cfg("flow!goBack"));
     assertEquals(TaskFormUiSource.GO_BACK, ((ActionBasedActionResponse) left).getCause());
+    as("bob");
+    assertEquals(ErrorCode.TASK_INSUFFICIENT_PRIVILEGES, failure(() -> submit(task(taskId), cfg("flow!unaccept"))));
+    as("admin");
     ActionResponse unaccepted = submit(task(taskId), cfg("flow!unaccept"));
     assertEquals(TaskFormUiSource.UNACCEPT, ((ActionBasedActionResponse) unaccepted).getCause());
     assertEquals(0, engine.getTaskDetails(taskId).getOwners().length);

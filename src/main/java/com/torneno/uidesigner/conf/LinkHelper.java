@@ -302,7 +302,7 @@ public final class LinkHelper {
 
     public boolean is(String methodAsString) {
       if (methodAsString == null) {return false;}
-      return this == valueOf(methodAsString.toUpperCase());
+      return name().equals(methodAsString.toUpperCase());
     }
   }
 
@@ -384,7 +384,7 @@ public final class LinkHelper {
   }
 
   private static Map<QName, String> fromDictionaryValue(Map<TypedValue, TypedValue> tvDictionaryValue) {
-    if (tvDictionaryValue == null) {return null;}
+    if (tvDictionaryValue == null) {return Collections.emptyMap();}
     Map<QName, String> jaxbAnyAttributeValue = new LinkedHashMap<QName, String>();
     final Set<Map.Entry<TypedValue, TypedValue>> entrySet = tvDictionaryValue.entrySet();
     for (Map.Entry<TypedValue, TypedValue> entry : entrySet) {

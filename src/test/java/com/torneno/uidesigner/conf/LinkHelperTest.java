@@ -74,7 +74,8 @@ public class LinkHelperTest {
   public void findsTheFirstLinkOfARelAndMethod() {
     LinkLike get = LinkHelper.builder("a").rel(LinkRel.SELF).method("GET").build();
     LinkLike put = LinkHelper.builder("b").rel(LinkRel.SELF).method("put").build();
-    List<LinkLike> links = ImmutableList.of(update(), get, put);
+    LinkLike delete = LinkHelper.builder("d").rel(LinkRel.SELF).method("DELETE").build();
+    List<LinkLike> links = ImmutableList.of(update(), get, delete, put);
 
     assertSame(get, LinkHelper.find(LinkRel.SELF, links));
     assertSame(put, LinkHelper.find(LinkRel.SELF, links, LinkHelper.Method.PUT));
@@ -95,6 +96,8 @@ public class LinkHelperTest {
       assertTrue(LinkHelper.equivalence().equivalent(links.get(i), back.get(i)));
     }
     assertTrue(LinkHelper.toLinks(new Facade<TypedValue>(LinkHelper.toTypedValue(null, TYPES))).isEmpty());
+    TypedValue noAttributes = new TypedValue(tv.getInstanceType(), new Object[] { new Object[] { new Object[] { "c", "upload", null, null, 0L } } });
+    assertTrue(LinkHelper.toLinks(new Facade<TypedValue>(noAttributes)).get(0).getForeignAttributes().isEmpty());
     assertTrue(LinkHelper.toLinks(new Facade<TypedValue>(LinkHelper.toTypedValue(ImmutableList.<LinkLike>of(), TYPES)))
         .isEmpty());
   }

@@ -165,10 +165,9 @@ public class ColumnLayoutValidator extends Validator {
             throw new ExpressionRuntimeException(messages.get(ErrorType.CONTENTS_CONTAIN_ILLEGAL_UI), new Object[] { Type.getType(typeId), i });
           } else if (Type.getType(typeId).getUI() == Type.UI.NON_UI) {
             throw new ExpressionRuntimeException(messages.get(ErrorType.CONTENTS_CONTAIN_NON_UI), new Object[] { Type.getType(typeId), i });
-          } else {
-            i++;
           }
         }
+        i++;
       }
     }
     return null;

@@ -143,6 +143,9 @@ public class GridLayoutValidator extends Validator {
                 }
 
                 Value[] rowLayoutContents = (Value[])rowLayoutAsRecord.getValue(CONTENTS).getValue();
+                if (rowLayoutContents == null) {
+                    rowLayoutContents = new Value[0];
+                }
 
                 if (expectedNumberOfColumns == -1) {
                     expectedNumberOfColumns = rowLayoutContents.length;

@@ -163,7 +163,7 @@ public class ImageGalleryFieldValidator extends Validator {
   
   private void validateColumnsInGrid(Record column, HashMap columnImageSizes, int rowOneBased, int columnZeroBased, String size, String gridLabel, String columnLabel) {
     //When DEFAULT is provided is must be interpreted as THUMBNAIL
-    size = size.equals(ImageSize.DEFAULT.name()) ? ImageSize.THUMBNAIL.name() : size;
+    size = Strings.isNullOrEmpty(size) || size.equals(ImageSize.DEFAULT.name()) ? ImageSize.THUMBNAIL.name() : size;
     if (columnImageSizes.get(columnZeroBased) == null){
       columnImageSizes.put(columnZeroBased, size);
     } else if (!size.equals(columnImageSizes.get(columnZeroBased))) {

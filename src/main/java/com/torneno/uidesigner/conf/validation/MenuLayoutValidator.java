@@ -79,6 +79,9 @@ public class MenuLayoutValidator extends Validator {
 
   // ExpressionRuntimeException thrown
   private void validateContent(Value content, int i, Record menuLayout) {
+    if (isNull(content)) {
+      failContentNull(menuLayout);
+    }
     validateContent((Record)content.getValue(), i, menuLayout);
   }
 

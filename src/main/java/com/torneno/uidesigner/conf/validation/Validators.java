@@ -137,7 +137,7 @@ public final class Validators {
     if (VALUES.length == 2) {
       allowedValues = allowedValues.replace(",", " or");
     } else if (VALUES.length > 2) {
-      allowedValues = allowedValues.replace("/(\\w+)$/", "or $1");
+      allowedValues = allowedValues.replaceAll("(\\w+)$", "or $1");
     }
     ALLOWED_VALUES = allowedValues;
   }

@@ -141,6 +141,7 @@ public class GridValidatorsTest extends ValidationFixture {
   public void gridLayoutRowsAreUniformRowLayoutsOfSupportedCells() {
     Validator layout = bean(GridLayoutValidator.class);
     assertFails(layout, gridLayout(row(TEXT), row(TEXT, TEXT)), TYPE_VALIDATION_GRIDLAYOUT_INVALID_ROW_SIZE, "GL", 2, 2, 1);
+    assertFails(layout, gridLayout(row(TEXT), rec("RowLayout")), TYPE_VALIDATION_GRIDLAYOUT_INVALID_ROW_SIZE, "GL", 2, 0, 1);
     assertFails(layout, gridLayout(row(rec("SafeLink"))), TYPE_VALIDATION_GRIDLAYOUT_UNSUPPORTED_COMPONENT, "GL", 1);
     assertFails(layout, gridLayout(TEXT), TYPE_VALIDATION_GRIDLAYOUT_EXPECTED_ROW_LAYOUT, "GL");
     assertFails(layout, gridLayout(rec("RowLayout", "id", 1, "contents", new Object[] { TEXT }),
@@ -168,6 +169,7 @@ public class GridValidatorsTest extends ValidationFixture {
         TYPE_VALIDATION_GRIDLAYOUT_INVALID_GRIDCOLUMNWIDTH, "GL", 1);
     Record thumbnail = rec("ImageGalleryField", "label", "C", "size", "THUMBNAIL");
     layout.validate(gridLayout(row(thumbnail)), null); // no column configuration, so no width to check
+    layout.validate(gridLayout(row(rec("ImageGalleryField", "label", "C", "size", null)), row(thumbnail)), null);
     assertFails(layout, rec("GridLayout", "label", "GL", "contents", new Object[] { row(thumbnail) }, "columnConfigs",
         new Object[] { rec("GridLayoutColumnConfig", "width", "NARROW") }), TYPE_VALIDATION_GRIDLAYOUT_INVALID_GRIDCOLUMNWIDTH_FOR_THUMBNAIL, "GL");
     assertFails(layout, gridLayout(row(rec("ImageGalleryField", "label", "C", "size", "STANDARD"))),

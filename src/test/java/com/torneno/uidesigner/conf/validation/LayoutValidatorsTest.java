@@ -86,6 +86,8 @@ public class LayoutValidatorsTest extends ValidationFixture {
     column.validate(column(attributed("ColumnLayout", "allowInColumn", 1)), null);
     assertFails(column, column(TEXT, rec("ColumnArrayLayout")), TYPE_VALIDATION_COLUMN_LAYOUT_CONTENTS_COLUMN_ARRAY_LAYOUT, 2);
     column.validate(column(attributed("ColumnArrayLayout", "style", "INFO"), TEXT), null);
+    assertFails(column, column(attributed("ColumnLayout", "allowInColumn", 1), attributed("ColumnArrayLayout", "style", "INFO")),
+        TYPE_VALIDATION_COLUMN_LAYOUT_CONTENTS_COLUMN_ARRAY_LAYOUT, 2);
   }
 
   @Test

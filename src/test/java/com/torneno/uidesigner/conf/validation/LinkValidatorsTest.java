@@ -94,6 +94,8 @@ public class LinkValidatorsTest extends ValidationFixture {
         TYPE_VALIDATION_MENULAYOUT_INVALID_LINK_TYPE, "Menu", Validators.linkKindNamesAndRichTextDisplayField(), "TextField", 1);
     assertFails(menu, rec("MenuLayout", "headerText", "Menu", "contents", new Object[] { null }),
         TYPE_VALIDATION_MENULAYOUT_LINKS_INCLUDES_NULL, "Menu");
+    assertFails(menu, rec("MenuLayout", "headerText", "Menu", "contents", new Object[] { "" }),
+        TYPE_VALIDATION_MENULAYOUT_LINKS_INCLUDES_NULL, "Menu");
     assertFails(menu, rec("MenuLayout", "headerText", "Menu", "contents", new Object[] { rec("DocumentDownloadLink") }),
         TYPE_VALIDATION_MENULAYOUT_DOCUMENT_DOWNLOAD_LINK_DOCUMENT_NULL, "Menu", 0);
     assertFails(menu, rec("MenuLayout", "headerText", "Menu", "contents", three, "insertDividerAfter", new Object[] { 3 }),
