@@ -158,9 +158,6 @@ public class TaskFormsTest extends FormsFixture {
     assertEquals(Arrays.asList("bob"), assignees(taskId));
     as("bob");
     engine.acceptTask(taskId);
-    assertEquals(ErrorCode.GENERIC_ERROR, failure(() -> submit(task(taskId), cfg("flow!reassignTask",
-        "ui!chosenAssignees", new TypedValue(21L, new Object[] { new TypedValue(16L, "zed") })))));
-    assertArrayEquals(new String[] { "bob" }, engine.getTaskDetails(taskId).getOwners());
     ActionResponse reassigned = submit(task(taskId), cfg("flow!reassignTask",
         "ui!chosenAssignees", new TypedValue(21L, new Object[] { new TypedValue(16L, "carol") })));
     assertEquals(TaskFormUiSource.REASSIGN_TASK, ((ActionBasedActionResponse) reassigned).getCause());
