@@ -53,7 +53,7 @@ public class ChangePasswordActionRequest extends AbstractActionRequest<ChangePas
         SaveRequestEvent saveRequestEvent = e.getSaveRequestEvent();
         AppianScriptContext context = saveRequestEvent.getGlobalContext();
         AppianBindings b = context.getBindings();
-        Value newPasswordValue = (Value) b.get(ChangePasswordUiSource.NEW_PASSWORD_PARAM);
+        Value newPasswordValue = b.get(ChangePasswordUiSource.NEW_PASSWORD_PARAM);
         String newPassword = (String) Type.STRING.castStorage(newPasswordValue, context);
         changePassword(newPassword);
         return new ChangePasswordActionResponse(uiSource, uiConfig, null, true);

@@ -65,7 +65,7 @@ public class ChangePasswordUiSource extends UiSource {
     String passwordComplexityRequirements = passwordVerifier.getPasswordComplexityRules(this.locale);
     b.put(VALIDATION_COMPLEXITY_REQUIREMENTS, Type.STRING.valueOf(passwordComplexityRequirements));
     // Minimum password age settings and the current user's password state
-    AdminSecurityConfiguration configuration = (AdminSecurityConfiguration) ConfigurationFactory.getConfiguration(AdminSecurityConfiguration.class);
+    AdminSecurityConfiguration configuration = ConfigurationFactory.getConfiguration(AdminSecurityConfiguration.class);
     ServiceContext serviceContext = provider.get();
     UserProfileService userProfileService = ServiceLocator.getUserProfileService(serviceContext);
     UserProfile userProfile = userProfileService.getUser(serviceContext.getName());

@@ -184,6 +184,6 @@ public class LegacyFormServiceImpl implements LegacyFormService
 
   private static String getBaseUri()
   {
-    return ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getBaseUri();
+    return ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getBaseUri();
   }
 }

@@ -79,7 +79,7 @@ public class PreviousTaskActionRequest extends AbstractActionRequest<FormActionR
       ActivityExecutionMetadata metadata = tr.getMetadata();
       if (metadata.hasPrecedingChainedActivity())
       {
-        TaskDetails taskForm = pes.getTaskDetails((long) metadata.getPrecedingChainedActivity());
+        TaskDetails taskForm = pes.getTaskDetails(metadata.getPrecedingChainedActivity());
         if (taskForm.isMobileEnabled() || taskForm.getFormType() == 3)
         {
           // Task is a mobile form or has form type 3. No problem.

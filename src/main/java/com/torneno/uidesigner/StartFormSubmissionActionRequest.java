@@ -99,7 +99,7 @@ public class StartFormSubmissionActionRequest extends AbstractActionRequest<Acti
             if (pv != null) {
               Value value = entry.getValue();
               value = value == null ? null : Type.getType(pv.getInstanceType()).cast(value, context);
-              TypedValue tvValue = (TypedValue) API.fromCore().apply(value);
+              TypedValue tvValue = API.fromCore().apply(value);
               pv.setValue(tvValue == null ? null : tvValue.getValue());
             }
           }

@@ -284,7 +284,7 @@ public class StartFormUiSource extends UiSource {
         pvi.setType(pvi.getRunningType());
         pvi.setValue(pvi.getRunningValue());
       }
-      return (ProcessVariable[]) (Object) pvis;
+      return pvis;
     }
   }
 

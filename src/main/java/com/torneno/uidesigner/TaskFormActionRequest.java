@@ -168,7 +168,7 @@ public class TaskFormActionRequest extends AbstractActionRequest<TaskFormActionR
   }
 
   static String getText(String key, Locale locale, Object... params) {
-    return BundleUtils.getText(TaskFormActionRequest.class, locale, key, (Object[]) params);
+    return BundleUtils.getText(TaskFormActionRequest.class, locale, key, params);
   }
 
   static CanonicalForm getUIFrameworkForm(

@@ -138,7 +138,7 @@ public class TaskFormSubmissionActionRequest extends AbstractActionRequest<Actio
         FormParameter acp = LegacyDesignerForm.getParameterByName(acps, id.getKey(), ts);
         Value value = entry.getValue();
         value = value == null ? null : Type.getType(acp.getInstanceType()).cast(value, context);
-        TypedValue tvValue = (TypedValue) API.fromCore().apply(value);
+        TypedValue tvValue = API.fromCore().apply(value);
         acp.setValue(tvValue == null ? null : tvValue.getValue());
       }
     } else {

@@ -476,7 +476,7 @@ public final class TaskFormUiSource extends UiSource {
         final FormParameter acp = LegacyDesignerForm.getParameterByName(acps, id.getKey(), ts);
         Value value = entry.getValue();
         value = value == null ? null : Type.getType(acp.getInstanceType()).cast(value, context);
-        final TypedValue tvValue = (TypedValue) API.fromCore().apply(value);
+        final TypedValue tvValue = API.fromCore().apply(value);
         acp.setValue(tvValue == null ? null : tvValue.getValue());
       }
       final AcpHelper acpHelper = new AcpHelper(acps);
@@ -573,7 +573,7 @@ public final class TaskFormUiSource extends UiSource {
       final AppianBindings appianBindings = saveRequestEvent.getGlobalContext().getBindings();
       appianBindings.put(SHOW_REASSIGN_MODAL_ID, Type.BOOLEAN.valueOf(Type.BOOLEAN_TRUE));
 
-      final Variant[] chosenAssignees = (Variant[])((Value)appianBindings.get(CHOSEN_ASSIGNEES)).getValue();
+      final Variant[] chosenAssignees = (Variant[])appianBindings.get(CHOSEN_ASSIGNEES).getValue();
 
       final Assignment.Assignee[] newAssignees = new Assignment.Assignee[chosenAssignees.length];
       for (int i = 0; i < chosenAssignees.length; i++) {
@@ -778,11 +778,11 @@ public final class TaskFormUiSource extends UiSource {
   }
 
   protected Value<Record> onUiResult0(final Value<Record> newUi, final AppianBindings detachedBindings, final Session session) {
-    final Value isRejectModalShowing = (Value) detachedBindings.get(SHOW_REJECT_MODAL);
-    final Value isReassignModalShowing = (Value) detachedBindings.get(SHOW_REASSIGN_MODAL_ID);
+    final Value isRejectModalShowing = detachedBindings.get(SHOW_REJECT_MODAL);
+    final Value isReassignModalShowing = detachedBindings.get(SHOW_REASSIGN_MODAL_ID);
     final boolean isRejectReassignModalShowing =
-        (isRejectModalShowing != null && (boolean) isRejectModalShowing.booleanValue())
-        || (isReassignModalShowing != null && (boolean) isReassignModalShowing.booleanValue());
+        (isRejectModalShowing != null && isRejectModalShowing.booleanValue())
+        || (isReassignModalShowing != null && isReassignModalShowing.booleanValue());
     if (!isRejectReassignModalShowing) {
       // Modal is not showing, do not manipulate links
       return newUi;

@@ -45,7 +45,7 @@ public class LegacyButtonWidget implements ButtonWidgetLike
                                         "LegacyButtonWidget_nonSailBackButtonId" + System.currentTimeMillis());
     button.setConfirmMessage(originalConfig.getConfirmMessage());
     button.setLabel(originalConfig.getLabel());
-    button.setValue((TypedValue) originalConfig.getValue());
+    button.setValue(originalConfig.getValue());
     button.setStyle(ButtonWidgetStyle.NORMAL.toString());
     button.setSaveInto(originalConfig.getSaveInto());
     return button;

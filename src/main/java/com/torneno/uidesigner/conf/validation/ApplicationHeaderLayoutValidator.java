@@ -26,8 +26,8 @@ public class ApplicationHeaderLayoutValidator extends Validator {
     if (isNull(image))
       return;
     if (!Validators.isImageKind(image)) 
-      failInvalidImageType((Value)image, applicationHeaderLayout);
-    Validators.maybeValidateDocumentImage((Value)image, opaqueIdMakerDriver);
+      failInvalidImageType(image, applicationHeaderLayout);
+    Validators.maybeValidateDocumentImage(image, opaqueIdMakerDriver);
   }
 
   private void failInvalidImageType(Value object, Record applicationHeaderLayout) {

@@ -69,7 +69,7 @@ abstract class ChartValidator extends Validator {
         validateSeriesLink((Value)in, seriesIndex, chart);
       }
       if (in instanceof Variant) {
-        validateSeriesLink((Object)((Variant)in).getValue(), seriesIndex, chart);
+        validateSeriesLink(((Variant)in).getValue(), seriesIndex, chart);
       }
     }
   }

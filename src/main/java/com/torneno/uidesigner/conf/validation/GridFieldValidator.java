@@ -181,7 +181,7 @@ public class GridFieldValidator extends Validator {
       } else if (qName.equals(GridTextColumn.QNAME)) {
         validateGridTextColumn(column, gridLabel);
       } else if (qName.equals(GridImageColumn.QNAME)) {
-        validateGridImageColumn((Value)column, gridLabel);
+        validateGridImageColumn(column, gridLabel);
       } else {
         throw new ExpressionRuntimeException(
             ErrorCode.TYPE_VALIDATION_GRID_INVALID_COLUMNS,

@@ -12,7 +12,7 @@ public class GridValidator extends Validator {
   public Record validate(Record gridComponent, AppianScriptContext c) {
     String label = (String) gridComponent.get("label");
     Record value = (Record) gridComponent.getValue("value").getValue();
-    Record[] columns = (Record[]) (Record[]) gridComponent.getValue("columns").getValue();
+    Record[] columns = (Record[]) gridComponent.getValue("columns").getValue();
 
     // Validations for value
     this.validateValue(value, label);
@@ -74,7 +74,7 @@ public class GridValidator extends Validator {
 
       if (!column.getValue("data").isNull()) {
         Object[] o;
-        o = (Object[]) (Object[]) column.getValue("data").getValue();
+        o = (Object[]) column.getValue("data").getValue();
         maxLength = Math.max(o.length, maxLength);
       }
 

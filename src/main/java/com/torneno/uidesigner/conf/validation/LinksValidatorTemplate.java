@@ -45,7 +45,7 @@ abstract class LinksValidatorTemplate {
     if (null == link) {
       failLinkNull(container);
     } else if (link instanceof Variant) {
-      validateLink((Value)(Variant)link, i, container);
+      validateLink((Variant)link, i, container);
     } else if (link instanceof Value) {
       validateLink((Value)link, i, container);
     } else if (link instanceof Record) {

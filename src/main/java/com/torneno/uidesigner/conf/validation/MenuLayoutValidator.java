@@ -67,7 +67,7 @@ public class MenuLayoutValidator extends Validator {
     }
 
     if (content instanceof Variant) {
-      validateContent((Value)(Variant)content, i, menuLayout);
+      validateContent((Variant)content, i, menuLayout);
     } else if (content instanceof Value) {
       validateContent((Value)content, i, menuLayout);
     } else if (content instanceof Record) {

@@ -112,7 +112,7 @@ public class PickerFieldValidator extends Validator {
     String nodeLabel = variantNodeLabel == null ? "" : variantNodeLabel.toString();
 
     boolean isSelectable = Type.BOOLEAN_TRUE == (Integer) input.get("selectable");
-    if (isSelectable && Value.isNull((Value) id)) {
+    if (isSelectable && Value.isNull(id)) {
       Validators.fail(ErrorCode.NESTEDCHOICE_MISSING_ID, fieldLabel, nodeLabel);
     }
     if (id != null) {

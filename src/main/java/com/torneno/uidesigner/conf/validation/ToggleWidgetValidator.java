@@ -104,7 +104,7 @@ public class ToggleWidgetValidator
     return arrayLength(instance.getValue(property));
   }
   private int arrayLength(com.torneno.core.expr.portable.Value<String[]> array) {
-    return isNull(array) ? 0 : ((String[])array.getValue()).length;
+    return isNull(array) ? 0 : array.getValue().length;
   }
 
   private boolean isNull(Value<String[]> texts)

@@ -45,7 +45,7 @@ public class ToolbarLayoutValidator extends Validator {
 		}
 		
 		if (buttonProperty instanceof Variant){
-			validateButton((Value) (Variant) buttonProperty, index, parentToolbarLayout);
+			validateButton((Variant) buttonProperty, index, parentToolbarLayout);
 		} else if (buttonProperty instanceof Value){
 			validateButton((Value) buttonProperty, index, parentToolbarLayout);
 		} else if (buttonProperty instanceof Record){

@@ -12,7 +12,7 @@ abstract class VideosValidator {
         }
 
         // the stored value holds the videos as variants
-        Variant[] videosOfVariantType = (Variant[]) (Object) videos.getValue();
+        Variant[] videosOfVariantType = (Variant[]) videos.getValue();
         for (int i = 0; i < videosOfVariantType.length; i++) {
             Variant video = videosOfVariantType[i];
             validateVideo(video, i);
