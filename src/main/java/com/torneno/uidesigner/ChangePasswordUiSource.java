@@ -74,7 +74,7 @@ public class ChangePasswordUiSource extends UiSource {
 
     boolean isMinAge = configuration.isPasswordMinimumAge(isTemporaryPassword, pwLastModifedTs);
     b.put(MINIMUM_PASSWORD_AGE, Type.INTEGER.valueOf(configuration.getMinPasswordAge()));
-    b.put(PASSWORD_IS_AT_LEAST_MINIMUM_AGE, Type.BOOLEAN.valueOf(isMinAge?1:0));
+    b.put(PASSWORD_IS_AT_LEAST_MINIMUM_AGE, Type.BOOLEAN.valueOf(isMinAge?Type.BOOLEAN_TRUE:Type.BOOLEAN_FALSE));
 
     double time = 0;
     if (pwLastModifedTs != null) {

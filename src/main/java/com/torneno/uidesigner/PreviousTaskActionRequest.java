@@ -21,6 +21,7 @@ import com.torneno.suiteapi.process.ProcessModelDetails;
 import com.torneno.suiteapi.process.TaskDetails;
 import com.torneno.suiteapi.process.exceptions.InvalidActivityException;
 import com.torneno.suiteapi.process.exceptions.InvalidProcessException;
+import com.torneno.suiteapi.process.forms.FormConfig;
 import com.torneno.suiteapi.process.framework.ActivityExecutionMetadata;
 import com.google.common.base.Preconditions;
 
@@ -80,7 +81,7 @@ public class PreviousTaskActionRequest extends AbstractActionRequest<FormActionR
       if (metadata.hasPrecedingChainedActivity())
       {
         TaskDetails taskForm = pes.getTaskDetails(metadata.getPrecedingChainedActivity());
-        if (taskForm.isMobileEnabled() || taskForm.getFormType() == 3)
+        if (taskForm.isMobileEnabled() || taskForm.getFormType() == FormConfig.SAIL_FORM)
         {
           // Task is a mobile form or has form type 3. No problem.
         }

@@ -117,7 +117,7 @@ public class StartFormUiSource extends UiSource {
   }
 
   private boolean isDuiForm(FormConfig formConfig) {
-    return (formConfig != null && formConfig.getType() == 3
+    return (formConfig != null && formConfig.getType() == FormConfig.SAIL_FORM
         && formConfig.getUiExpressionForm() != null && StringUtils
         .isNotBlank(formConfig.getUiExpressionForm().getExpression()));
   }
@@ -298,7 +298,7 @@ public class StartFormUiSource extends UiSource {
     }
 
     int formType = this.formConfig.getType();
-    if (formType != 0) {
+    if (formType != FormConfig.DYNAMIC_FORM) {
       return null;
     }
 

@@ -150,7 +150,7 @@ public final class TaskFormUiSource extends UiSource {
     final ActivityExecutionMetadata metadata = taskRequest.getMetadata();
     taskId = metadata.getId();
     final FormConfig formConfig = metadata.getForm();
-    duiForm = 3 == formConfig.getType();
+    duiForm = FormConfig.SAIL_FORM == formConfig.getType();
     final UiExpressionForm uiExpressionForm = duiForm ? formConfig.getUiExpressionForm() : null;
     uiExpression = uiExpressionForm == null ? null : uiExpressionForm.getExpression();
     sc = Preconditions.checkNotNull(serviceContextProvider).get();
@@ -208,7 +208,7 @@ public final class TaskFormUiSource extends UiSource {
       return null;
     }
     final int formType = formConfig.getType();
-    if (formType != 0) {
+    if (formType != FormConfig.DYNAMIC_FORM) {
       return null;
     }
     return formConfig.getDynamicForm();
@@ -311,14 +311,14 @@ public final class TaskFormUiSource extends UiSource {
 
     // Get the label and values from the resolved users and group
     for (Assignment.Assignee assignee : taskRequest.getAssignees()) {
-      if (assignee.getType().longValue() == 4L) {
+      if (assignee.getType().longValue() == Assignment.Assignee.USER) {
         final User user = resolvedUsers.get((String) assignee.getValue());
         final String userDisplayName = getUserDisplayNameWithUsername(user, (String) assignee.getValue());
         final String originalAssigneeDisplayName = getUserDisplayName(user, (String) assignee.getValue());
         assigneeDisplayNames.add(userDisplayName);
         assigneeValues.add(new Variant(Type.USERNAME.valueOf((String) assignee.getValue())));
         originalAssigneesListing.add(originalAssigneeDisplayName);
-      } else if (assignee.getType().longValue() == 5L) {
+      } else if (assignee.getType().longValue() == Assignment.Assignee.GROUP) {
         final Group group = resolvedGroups.get((Long) assignee.getValue());
         final String groupName = (group != null) ? group.getGroupName() : getUnavailableGroupDisplayName();
         assigneeDisplayNames.add(groupName);
@@ -396,9 +396,9 @@ public final class TaskFormUiSource extends UiSource {
     final List<String> originalUsernames = new ArrayList<String>();
     final List<Long> originalGroupIds = new ArrayList<Long>();
     for (Assignment.Assignee assignee : taskRequest.getAssignees()) {
-      if (assignee.getType().longValue() == 4L) {
+      if (assignee.getType().longValue() == Assignment.Assignee.USER) {
         originalUsernames.add((String) assignee.getValue());
-      } else if (assignee.getType().longValue() == 5L) {
+      } else if (assignee.getType().longValue() == Assignment.Assignee.GROUP) {
         originalGroupIds.add((Long) assignee.getValue());
       }
     }
@@ -416,7 +416,7 @@ public final class TaskFormUiSource extends UiSource {
     }
     for (int i = 0; i < resultCodes.length; i++) {
       // If the username was not properly resolved, then remove it
-      if (resultCodes[i].intValue() != 1) {
+      if (resultCodes[i].intValue() != ResultList.FOUND) {
         resolvedUsers.remove(originalUsernames.get(i));
       }
     }
@@ -510,7 +510,7 @@ public final class TaskFormUiSource extends UiSource {
 
         if (acceptTaskResult.equals(ProcessExecutionService.TASK_ACCEPTANCE_NOT_ASSIGNEE_CAN_COMPLETE)) {
           final Assignment.Assignee assignee = new Assignment.Assignee(
-              4L,
+              Assignment.Assignee.USER,
               sc.getName(),
               Assignment.PRIVILEGE_REASSIGN_TO_ANY);
           final Assignment.Assignee[] assigneeArray = { assignee };
@@ -583,9 +583,9 @@ public final class TaskFormUiSource extends UiSource {
         }
         Assignment.Assignee assignee;
         if (chosenAssignee.getType().equals(Type.USERNAME)) {
-          assignee = new Assignment.Assignee(4L, chosenAssignee.getValue(), Assignment.PRIVILEGE_REASSIGN_TO_ANY);
+          assignee = new Assignment.Assignee(Assignment.Assignee.USER, chosenAssignee.getValue(), Assignment.PRIVILEGE_REASSIGN_TO_ANY);
         } else {
-          assignee = new Assignment.Assignee(5L, ((Integer) chosenAssignee.getValue()).longValue(), Assignment.PRIVILEGE_REASSIGN_TO_ANY);
+          assignee = new Assignment.Assignee(Assignment.Assignee.GROUP, ((Integer) chosenAssignee.getValue()).longValue(), Assignment.PRIVILEGE_REASSIGN_TO_ANY);
         }
         newAssignees[i] = assignee;
       }
@@ -697,7 +697,7 @@ public final class TaskFormUiSource extends UiSource {
     }
     // Reject link
     if (isAccepted && isDuiForm() && nodePermissions.isReject() && !isActivityChained && !taskDetails.isOneUserAssigned()) {
-      links.add(buildActionLink(baseUri, mimeParamFormType, "Reject", Constants.LinkRel.TASK_REJECT, new Id(UI_DOMAIN, "showRejectModal")));
+      links.add(buildActionLink(baseUri, mimeParamFormType, "Reject", Constants.LinkRel.TASK_REJECT, SHOW_REJECT_MODAL));
     }
     // Reassign Link
     if (isDuiForm() && !isActivityChained && (nodePermissions.isAssignWithinPool() || nodePermissions.isAssignToAnyone())) {

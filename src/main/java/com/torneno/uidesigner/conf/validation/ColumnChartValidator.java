@@ -31,25 +31,25 @@ public final class ColumnChartValidator extends MultipleSeriesChartValidator {
     final Value showDataLabels = in.getValue("showDataLabels");
     if (showDataLabels.isNull()) {
       final int showDataLabelsIndex = in.getIndex("showDataLabels");
-      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(0), showDataLabelsIndex);
+      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_FALSE), showDataLabelsIndex);
     }
 
     final Value showTooltips = in.getValue("showTooltips");
     if (showTooltips.isNull()) {
       final int showTooltipsIndex = in.getIndex("showTooltips");
-      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(1), showTooltipsIndex);
+      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_TRUE), showTooltipsIndex);
     }
 
     final Value showLegend = in.getValue("showLegend");
     if (showLegend.isNull()) {
       final int showLegendIndex = in.getIndex("showLegend");
-      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(1), showLegendIndex);
+      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_TRUE), showLegendIndex);
     }
 
     final Value allowDecimalAxisLabels = in.getValue("allowDecimalAxisLabels");
     if (allowDecimalAxisLabels.isNull()) {
       final int allowDecimalAxisLabelsIndex = in.getIndex("allowDecimalAxisLabels");
-      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(0), allowDecimalAxisLabelsIndex);
+      in.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_FALSE), allowDecimalAxisLabelsIndex);
     }
 
     validateSeries(in);

@@ -43,22 +43,22 @@ public final class LineChartValidator extends MultipleSeriesChartValidator {
     Object showLegendVal = val.get("showLegend");
     if (showLegendVal == null) {
       int showLegendIndex = val.getIndex("showLegend");
-      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(1), showLegendIndex);
+      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_TRUE), showLegendIndex);
     }
     Object showDataLabelsVal = val.get("showDataLabels");
     if (showDataLabelsVal == null) {
       int showDataIndex = val.getIndex("showDataLabels");
-      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(0), showDataIndex);
+      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_FALSE), showDataIndex);
     }
     Object showTooltipsVal = val.get("showTooltips");
     if (showTooltipsVal == null) {
       int toolTipIndex = val.getIndex("showTooltips");
-      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(1), toolTipIndex);
+      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_TRUE), toolTipIndex);
     }
     Object allowAxisVal = val.get("allowDecimalAxisLabels");
     if (allowAxisVal == null) {
       int decimalIndex = val.getIndex("allowDecimalAxisLabels");
-      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(0), decimalIndex);
+      val.setValueAtIndex(null, Type.BOOLEAN.valueOf(Type.BOOLEAN_FALSE), decimalIndex);
     }
   }
 

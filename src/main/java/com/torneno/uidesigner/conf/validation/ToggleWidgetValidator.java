@@ -175,7 +175,7 @@ public class ToggleWidgetValidator
 
   private void checkValue(int value, int max)
   {
-    if ((value < 1) || (value >= max + 1)) {
+    if ((value < INDEX_BIAS) || (value >= max + INDEX_BIAS)) {
       Validators.fail(ErrorCode.SAIL_VALIDATION_TOGGLE_WIDGET_VALUE_INVALID_INDEX, new Object[] { Integer.valueOf(value), Integer.valueOf(max) });
     }
   }
