@@ -20,7 +20,7 @@ public interface ActionRequestFactory {
   FormValidationActionRequest getFormValidationActionRequest(AbstractActionRequest<? extends FormActionResponse> request);
 
   StartFormSubmissionActionRequest getStartFormSubmissionActionRequest(
-          AbstractActionRequest<? extends StartFormActionResponse> response, Features clientFeatues);
+          AbstractActionRequest<? extends StartFormActionResponse> request, Features clientFeatues);
 
   ChangePasswordActionRequest getChangePasswordActionRequest(ChangePasswordUiSource uiSource,
           UiConfigLike uiConfig);

@@ -94,8 +94,8 @@ public class ActionRequestFactoryImpl implements ActionRequestFactory {
 
   @Override
   public StartFormSubmissionActionRequest getStartFormSubmissionActionRequest(
-          AbstractActionRequest<? extends StartFormActionResponse> response, Features clientFeatues) {
-    return new StartFormSubmissionActionRequest(response, this, this.typeService, getProcessExecutionService(),
+          AbstractActionRequest<? extends StartFormActionResponse> request, Features clientFeatues) {
+    return new StartFormSubmissionActionRequest(request, this, this.typeService, getProcessExecutionService(),
             getProcessEngineService(), serviceContextProvider, clientFeatues);
   }
 

@@ -50,8 +50,8 @@ public class FormValidationActionRequest extends AbstractActionRequest<Validatio
       FormParameter[] pvsOrAcps = formActionResponse.getFormParameters();
       UiConfigLike uiConfig = formActionResponse.getUiConfig();
       if (formConfigurationValue instanceof LegacyDesignerForm) {
-        LegacyDesignerForm legacyStartForm = (LegacyDesignerForm) formConfigurationValue;
-        Map<String, List<String>> validationMessages = legacyStartForm.validateSailForm(uiConfig, false, pvsOrAcps, ts);
+        LegacyDesignerForm legacyForm = (LegacyDesignerForm) formConfigurationValue;
+        Map<String, List<String>> validationMessages = legacyForm.validateSailForm(uiConfig, false, pvsOrAcps, ts);
         return new LegacyFormValidationActionResponse(validationMessages, uiConfig, formActionResponse.getUiSource());
       } else if (formConfigurationValue instanceof DismissalEvent) {
         SaveRequestEvent.Action action = ((DismissalEvent) formConfiguration.getValue()).getAction();

@@ -97,20 +97,20 @@ public class PreviousTaskActionRequest extends AbstractActionRequest<FormActionR
         // and we want to make sure we don't re-retrieve the pmId later.
         pmId = getPmId(processId);
         StartFormRequest sfq = getStartFormRequest(pmId, processId);
-        getStartFormActionRequestValidate(pmId, sfq);
+        getValidatedStartFormActionResponse(pmId, sfq);
       }
     }
 
     ProcessActionRequest paq = pengs.process(new BackResponse(tr));
     if (paq instanceof TaskRequest) {
-      TaskRequest tr1 = (TaskRequest) paq;
-      acceptTask(pes, tr1.getMetadata());
-      TaskFormUiSource uiSource = new TaskFormUiSource(tr1, pes, serviceContextProvider, true, clientFeatures.supportsTaskPreview()).formFormat(format);
+      TaskRequest previousTaskRequest = (TaskRequest) paq;
+      acceptTask(pes, previousTaskRequest.getMetadata());
+      TaskFormUiSource uiSource = new TaskFormUiSource(previousTaskRequest, pes, serviceContextProvider, true, clientFeatures.supportsTaskPreview()).formFormat(format);
       TaskFormActionRequest req = actionRequestFactory.getTaskFormActionRequest(uiSource, null);
       return req.call();
     } else if (paq instanceof StartFormRequest) {
       pmId = pmId == null ? getPmId(processId) : pmId;
-      return getStartFormActionRequest(pmId, (StartFormRequest)paq);
+      return getStartFormActionResponse(pmId, (StartFormRequest)paq);
     } else {
       // Should never get here
       throw new IllegalStateException();
@@ -125,10 +125,10 @@ public class PreviousTaskActionRequest extends AbstractActionRequest<FormActionR
     return sfq;
   }
 
-  private StartFormActionResponse getStartFormActionRequestValidate(final Long pmId, final StartFormRequest sfq) throws AppianException
+  private StartFormActionResponse getValidatedStartFormActionResponse(final Long pmId, final StartFormRequest sfq) throws AppianException
   {
 
-    StartFormActionResponse startFormActionResponse = getStartFormActionRequest(pmId, sfq);
+    StartFormActionResponse startFormActionResponse = getStartFormActionResponse(pmId, sfq);
     Form startForm = startFormActionResponse.getForm();
     if (!startForm.isMobileEnabled())
     {
@@ -137,7 +137,7 @@ public class PreviousTaskActionRequest extends AbstractActionRequest<FormActionR
     return startFormActionResponse;
   }
 
-  private StartFormActionResponse getStartFormActionRequest(Long pmId, StartFormRequest sfq) throws InvalidProcessModelException, PrivilegeException {
+  private StartFormActionResponse getStartFormActionResponse(Long pmId, StartFormRequest sfq) throws InvalidProcessModelException, PrivilegeException {
     StartFormUiSource startFormUiSource;
     LegacyDesignerForm.FormFormats format = uiSource.getFormFormats();
     startFormUiSource = uiSourceFactory.getStartFormUiSource(pmId, sfq).formFormat(format);

@@ -30,9 +30,9 @@ public class ApplicationHeaderLayoutValidator extends Validator {
     Validators.maybeValidateDocumentImage(image, opaqueIdMakerDriver);
   }
 
-  private void failInvalidImageType(Value object, Record applicationHeaderLayout) {
+  private void failInvalidImageType(Value image, Record applicationHeaderLayout) {
     Validators.fail(ErrorCode.TYPE_VALIDATION_APPLICATION_HEADER_LAYOUT_INCLUDES_INVALID_TYPE,
-        Validators.imageKindNames(), Validators.typeName((Record)object.getValue()));
+        Validators.imageKindNames(), Validators.typeName((Record)image.getValue()));
   }
 
   private static boolean isNull(Nullable nullable) {

@@ -32,10 +32,10 @@ public class ButtonLayoutValidator extends Validator {
       ErrorCode errorContainingNull, String label) {
     Value value = value(record, propertyName);
     if (false == value.isNull()) {
-      Object[] columns = (Object[]) value.getValue();
-      if (null != columns)
-        for (Object column : columns) {
-          if (null == column)
+      Object[] buttons = (Object[]) value.getValue();
+      if (null != buttons)
+        for (Object button : buttons) {
+          if (null == button)
             throw new ExpressionRuntimeException(
                 errorContainingNull,
                 new Object[] { label });

@@ -174,8 +174,8 @@ public class ColumnLayoutValidator extends Validator {
   }
 
   private boolean isAllowedInColumn(Variant v) {
-    Record formLayout = (Record) v.getValue();
-    Value allowInColumn = getDictionaryValueAtKey(formLayout, "allowInColumn");
+    Record columnLayout = (Record) v.getValue();
+    Value allowInColumn = getDictionaryValueAtKey(columnLayout, "allowInColumn");
     if (allowInColumn != null) {
       return allowInColumn.booleanValue();
     } else {
@@ -196,8 +196,8 @@ public class ColumnLayoutValidator extends Validator {
     if (v == null || !(v.getValue() instanceof Record)) {
       return false;
     } else {
-      Record formLayout = (Record) v.getValue();
-      Value value = getDictionaryValueAtKey(formLayout, "style");
+      Record columnArrayLayout = (Record) v.getValue();
+      Value value = getDictionaryValueAtKey(columnArrayLayout, "style");
 
       return value != null && INFO_STYLES.contains(value.getValue());
     }

@@ -131,13 +131,13 @@ public class GridLayoutValidator extends Validator {
                 assertIsRowLayout(rowLayoutAsRecord, label);
                 Variant id = (Variant)rowLayoutAsRecord.getValue("id").getValue();
                 if (id != null) {
-                    Type rowLayoutType = id.getType();
-                    if (rowLayoutType != null) {
+                    Type idType = id.getType();
+                    if (idType != null) {
                         if (type == null) {
-                            type = rowLayoutType;
-                        } else if (!type.equals(rowLayoutType)) {
+                            type = idType;
+                        } else if (!type.equals(idType)) {
                             Validators.fail(ErrorCode.TYPE_VALIDATION_GRIDLAYOUT_INVALID_CHECKBOX_ID_TYPE, label,
-                                    indexOneBased, rowLayoutType, type);
+                                    indexOneBased, idType, type);
                         }
                     }
                 }
@@ -159,7 +159,7 @@ public class GridLayoutValidator extends Validator {
                             indexOneBased, rowLayoutContents.length, expectedNumberOfColumns);
                 }
 
-                int rowIndex = 0;
+                int columnIndex = 0;
                 for (Value cell : rowLayoutContents) {
                     Record cellAsRecord = (Record) cell.getValue();
 
@@ -171,16 +171,16 @@ public class GridLayoutValidator extends Validator {
                     if (cellAsRecord != null) {
                         QName childQName = cellAsRecord.getType().getQName();
                         if (ImageGalleryField.QNAME.equals(childQName)) {
-                            imageGalleryField.validateInGrid(cellAsRecord, columnImageSizes, indexOneBased, rowIndex, label);
+                            imageGalleryField.validateInGrid(cellAsRecord, columnImageSizes, indexOneBased, columnIndex, label);
                             if (ImageGalleryFieldValidator.isThumbnailInGrid(cellAsRecord)) {
                                 Record[] gridColumnConfigurations = (Record[]) gridColumnConfigurationsAsValue.getValue();
-                                Validators.validateColumnNotNarrow(gridColumnConfigurations, rowIndex, label, indexOneBased);
+                                Validators.validateColumnNotNarrow(gridColumnConfigurations, columnIndex, label, indexOneBased);
                             }
                         } else if (RichTextDisplayField.QNAME.equals(childQName) && childExaminer.containsChildType(cellAsRecord, HeaderText.QNAME)) {
                             Validators.fail(ErrorCode.TYPE_VALIDATION_GRIDLAYOUT_HEADER_TEXT, label);
                         }
                     }
-                    rowIndex++;
+                    columnIndex++;
                 }
 
                 indexOneBased++;

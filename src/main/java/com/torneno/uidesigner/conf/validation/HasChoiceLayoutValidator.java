@@ -15,8 +15,8 @@ public final class HasChoiceLayoutValidator extends EnumPropertyValidator<RadioB
   RadioButtonChoiceLayout[] possibleValues() { return RadioButtonChoiceLayout.values(); }
 
   @Override
-  void fail(Record ir, String value) {
-    Validators.fail(ErrorCode.SAIL_VAL_INVALID_CHOICE_LAYOUT, Validators.label(ir), value);
+  void fail(Record record, String value) {
+    Validators.fail(ErrorCode.SAIL_VAL_INVALID_CHOICE_LAYOUT, Validators.label(record), value);
   }
 
   @Override

@@ -54,14 +54,14 @@ abstract class ImagesValidator {
   abstract void failContainsInvalidImageType(int i);
 
   private void maybeValidateSafeImage(Variant image, int i) {
-    if (isSafeLink(image)) {
+    if (isSafeImage(image)) {
       validateSafeImage(image, i);
     }
   }
 
 
-  private static boolean isSafeLink(Variant link) {
-    return isSameType(SafeImage.QNAME, link);
+  private static boolean isSafeImage(Variant image) {
+    return isSameType(SafeImage.QNAME, image);
   }
 
   private void validateSafeImage(Variant image, int i) {
@@ -75,14 +75,14 @@ abstract class ImagesValidator {
   abstract void failNullSafeImageSource(int i);
 
   private void maybeValidateDocumentImage(Variant image, int i) {
-    if (isDocumentLink(image)) {
+    if (isDocumentImage(image)) {
       validateDocumentImage(image, i);
       generateDocumentImageOpaqueIdAndSaveInAttributes((Record) image.getValue());
     }
   }
 
-  private static boolean isDocumentLink(Variant link) {
-    return isSameType(DocumentImage.QNAME, link);
+  private static boolean isDocumentImage(Variant image) {
+    return isSameType(DocumentImage.QNAME, image);
   }
 
   private void validateDocumentImage(Variant image, int i) {
