@@ -138,9 +138,8 @@ public class PreviousTaskActionRequest extends AbstractActionRequest<FormActionR
   }
 
   private StartFormActionResponse getStartFormActionResponse(Long pmId, StartFormRequest sfq) throws InvalidProcessModelException, PrivilegeException {
-    StartFormUiSource startFormUiSource;
     LegacyDesignerForm.FormFormats format = uiSource.getFormFormats();
-    startFormUiSource = uiSourceFactory.getStartFormUiSource(pmId, sfq).formFormat(format);
+    StartFormUiSource startFormUiSource = uiSourceFactory.getStartFormUiSource(pmId, sfq).formFormat(format);
     StartFormActionRequest req = actionRequestFactory.getStartFormActionRequest(startFormUiSource, null);
     return req.call();
   }

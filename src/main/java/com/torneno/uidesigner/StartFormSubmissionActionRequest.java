@@ -115,8 +115,7 @@ public class StartFormSubmissionActionRequest extends AbstractActionRequest<Acti
         response = new FastProcessStartResponse(sq._executionProcessModelId, null, sq._parameters, sq._expressionablePvs, true);
       }
 
-      ProcessActionRequest paq;
-      paq = pengs.processToNextAttended(response);
+      ProcessActionRequest paq = pengs.processToNextAttended(response);
 
       if (paq instanceof TaskRequest) {
         TaskRequest taskRequest = (TaskRequest) paq;

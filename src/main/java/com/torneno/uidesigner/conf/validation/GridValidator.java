@@ -73,9 +73,8 @@ public class GridValidator extends Validator {
       Validators.validateColumnAlignment(column,label);
 
       if (!column.getValue("data").isNull()) {
-        Object[] o;
-        o = (Object[]) column.getValue("data").getValue();
-        maxLength = Math.max(o.length, maxLength);
+        Object[] data = (Object[]) column.getValue("data").getValue();
+        maxLength = Math.max(data.length, maxLength);
       }
 
     }
@@ -113,11 +112,9 @@ public class GridValidator extends Validator {
   }
 
   private int validateTotalCount(Record gridComponent, String label, int maxColumnLength) {
-    Integer totalCount;
     if (gridComponent.getValue("totalCount").isNull()) {
       throw new ExpressionRuntimeException(ErrorCode.TYPE_VALIDATION_GRID_INVALID_TOTAL_COUNT, label, "null", maxColumnLength);
     }
-    totalCount = (Integer) gridComponent.getValue("totalCount").getValue();
-    return totalCount;
+    return (Integer) gridComponent.getValue("totalCount").getValue();
   }
 }

@@ -55,8 +55,7 @@ public class ToggleWidgetValidator
         }
         builder.append(line);
       }
-      Set uniques = findEmbeddedIconIdentifiersAsCssClassNames(builder.toString());
-      return uniques;
+      return findEmbeddedIconIdentifiersAsCssClassNames(builder.toString());
     }
     catch (Exception rethrow) {
       throw new RuntimeException(rethrow);
